@@ -1,0 +1,10 @@
+package com.zenneto.gm.sdk.beans;
+
+/**
+ * uid and username default to empty strings.
+ */
+public class UserInfo {
+
+    public String uid = "";
+    public String username = "";
+}

@@ -1,0 +1,10 @@
+package com.zenneto.gm.sdk.listener;
+
+/**
+ * No-argument notification callback.
+ */
+public interface EmptyListener {
+
+    void notice();
+
+}

@@ -1,0 +1,10 @@
+package com.zenneto.gm.sdk.listener;
+
+/**
+ * Neither callback carries a message.
+ */
+public interface InitListener {
+    void success();
+
+    void error();
+}

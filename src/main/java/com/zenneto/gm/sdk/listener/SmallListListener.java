@@ -1,0 +1,9 @@
+package com.zenneto.gm.sdk.listener;
+
+/**
+ * Generic single-value callback.
+ */
+public interface SmallListListener<T> {
+
+    void getlist(T data);
+}

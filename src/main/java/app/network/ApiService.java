@@ -26,19 +26,19 @@ public interface ApiService {
     Call<Author> login(@Query("author") String author);
 
     @POST()
-    Call<Code<String>> verifyToken(@Url String url, @Query("token") String token);
+    Call<Code<String>> getBallInfo(@Url String url, @Query("token") String token);
 
     @POST()
     Call<Code<NewsListItem>> getNewsList(@Url String url, @Query("appid") String appId, @Query("p") int page, @Query("token") String token);
 
     @POST()
-    Call<Codes<Coupon>> getCoupons(@Url String url, @Query("token") String token, @Query("appid") String appId);
+    Call<Codes<Coupon>> getCouponList(@Url String url, @Query("token") String token, @Query("appid") String appId);
 
     @POST()
     Call<Code<PayHistory>> getPayHistory(@Url String url, @Query("token") String token, @Query("appid") String appId, @Query("p") int pageNum);
 
     @POST()
-    Call<Code<String>> deleteById(@Url String url, @Query("token") String token, @Query("id") String id, @Query("appid") String appId);
+    Call<Code<String>> receiveCoupon(@Url String url, @Query("token") String token, @Query("id") String id, @Query("appid") String appId);
 
     /**
      * time and sign are sent together with phone and phoneCode, so the server can check the sign
@@ -54,10 +54,10 @@ public interface ApiService {
     Call<NoDataCode> addSmallAccount(@Url String url, @Query("uid") String uid, @Query("user_name") String username, @Query("appid") String appid, @Query("sgin") String sing);
 
     @POST()
-    Call<Code<Service>> getServices(@Url String url, @Query("token") String token);
+    Call<Code<Service>> getService(@Url String url, @Query("token") String token);
 
     @POST()
-    Call<Code<String>> bindEmail(@Url String url, @Query("email") String email, @Query("token") String token);
+    Call<Code<String>> sendEmailCode(@Url String url, @Query("email") String email, @Query("token") String token);
 
     /**
      * checkUpdate and the small-account calls use GET while most calls use POST; changing the
@@ -67,28 +67,28 @@ public interface ApiService {
     Call<UpDataBean> checkUpdate(@Url String url, @Query("appid") String appId, @Query("member_id") String memberId, @Query("version") String version);
 
     @GET()
-    Call<Codes<SmallInfo>> getSmallAccounts(@Url String url, @Query("token") String token, @Query("uid") String uid, @Query("appid") String appid, @Query("member_id") String memberId);
+    Call<Codes<SmallInfo>> getSmallList(@Url String url, @Query("token") String token, @Query("uid") String uid, @Query("appid") String appid, @Query("member_id") String memberId);
 
     @POST()
     Call<Code<String>> submitValue(@Url String url, @Query("value") String value);
 
     @POST()
-    Call<Code<String>> queryById(@Url String url, @Query("token") String token, @Query("id") String id);
+    Call<Code<String>> getGiftCode(@Url String url, @Query("token") String token, @Query("id") String id);
 
     @GET()
-    Call<Code<String>> getMemberInfo(@Url String url, @Query("token") String token, @Query("appid") String appid, @Query("member_id") String memberId);
+    Call<Code<String>> checkSmallLogin(@Url String url, @Query("token") String token, @Query("appid") String appid, @Query("member_id") String memberId);
 
     @POST()
     Call<Code<AccountLogin>> loginAccount(@Url String url, @Query("value") String value);
 
     @POST()
-    Call<Code<String>> unbindAccount(@Url String url, @Query("token") String token, @Query("type") String type);
+    Call<Code<String>> getUserInfo(@Url String url, @Query("token") String token, @Query("type") String type);
 
     @GET()
     Call<Codes<PhoneCode>> getPhoneCodes(@Url String url, @Query("token") String token);
 
     @POST()
-    Call<Codes<Gift>> getGifts(@Url String url, @Query("appid") String appId, @Query("token") String token);
+    Call<Codes<Gift>> getGiftList(@Url String url, @Query("appid") String appId, @Query("token") String token);
 
     @POST()
     Call<Code<Wallet>> getWallet(@Url String url, @Query("token") String token, @Query("appid") String appId);
@@ -101,5 +101,5 @@ public interface ApiService {
     Call<Code<NewsListItem.News>> getNewsDetail(@Url String url, @Query("id") String id, @Query("token") String token);
 
     @POST()
-    Call<Code<String>> updateValue(@Url String url, @Query("value") String value, @Query("token") String token);
+    Call<Code<String>> postEncrypted(@Url String url, @Query("value") String value, @Query("token") String token);
 }

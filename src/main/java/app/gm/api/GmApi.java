@@ -412,7 +412,7 @@ public class GmApi {
             map.put("sign", RequestUtils.md5(sn));
             String str = JSONObject.toJSONString(map);
             String s = RequestUtils.aesEcb(str);
-            RetrofitFactory.createService().retrievePassword(ApiPaths.retrievePasswordPath, s).enqueue(new Callback<Code<String>>() {
+            RetrofitFactory.createService().submitValue(ApiPaths.retrievePasswordPath, s).enqueue(new Callback<Code<String>>() {
                 @Override
                 public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
                     if (response.body() == null) {

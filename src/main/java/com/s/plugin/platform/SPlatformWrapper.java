@@ -117,13 +117,13 @@ public final class SPlatformWrapper extends BasePlatform {
         PzManager.setChangeAccountListener(new LogoutListener() {
             @Override
             public void success() {
-                notifyAccountSwitchFailed(ErrorMessages.accountSwitchFailed());
+                notifyLogout();
+                doLogin();
             }
 
             @Override
             public void error(String msg) {
-                notifyLogout();
-                doLogin();
+                notifyAccountSwitchFailed(ErrorMessages.accountSwitchFailed());
             }
         });
     }

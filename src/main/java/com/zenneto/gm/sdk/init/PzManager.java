@@ -154,7 +154,7 @@ public class PzManager {
         String token = AppConfig.userToken;
         // token为空串时向服务器获取，否则直接返回
         if (token != null && token.isEmpty()) {
-            GmApi.getUserInfo(listener);
+            GmApi.fetchUserId(listener);
         } else {
             listener.success(AppConfig.userToken);
         }
@@ -190,7 +190,7 @@ public class PzManager {
         getUserInfo(new UserInfoListener() {
             @Override
             public void success(String token) {
-                GmApi.pushRoleInfo(token, roleName, charId, level, power, serverId, serverName, listener);
+                GmApi.uploadRole(token, roleName, charId, level, power, serverId, serverName, listener);
             }
 
             @Override

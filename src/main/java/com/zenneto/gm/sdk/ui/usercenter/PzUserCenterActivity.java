@@ -91,7 +91,7 @@ public class PzUserCenterActivity extends PzBaseActivity {
         versionInfo.setInfo("V2.2.2.9");
         accountSafeInfo.setTitle("账号安全");
         accountSafeInfo.setEdit(">");
-        accountSafeInfo.setItemViewClick(new View.OnClickListener() {
+        accountSafeInfo.setRowClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LogoffActivity.start(PzUserCenterActivity.this, userName);
@@ -183,9 +183,9 @@ public class PzUserCenterActivity extends PzBaseActivity {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.equals(user.email_verify, "1")) {
-                    PzBindEmailActivity.start(PzUserCenterActivity.this);
+                    PzBindEmailActivity.start2(PzUserCenterActivity.this);
                 } else {
-                    PzUnbindemailActivity.start(PzUserCenterActivity.this, user.email);
+                    PzUnbindemailActivity.start3(PzUserCenterActivity.this, user.email);
                 }
             }
         });

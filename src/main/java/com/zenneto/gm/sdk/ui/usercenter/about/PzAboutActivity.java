@@ -56,7 +56,7 @@ public class PzAboutActivity extends PzBaseActivity {
         ImageView logoView = findViewById(CPResourceUtil.getId("iv1"));
         weixinView.setTitle("官方微信");
         weixinView.setEdit(">");
-        weixinView.b(new View.OnClickListener() {
+        weixinView.setRowClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The tag holds the configured link. Because it is trimmed first, a blank or
@@ -71,7 +71,7 @@ public class PzAboutActivity extends PzBaseActivity {
         });
         websiteView.setTitle("官方网站");
         websiteView.setEdit(">");
-        websiteView.b(new View.OnClickListener() {
+        websiteView.setRowClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(TextUtils.isEmpty(websiteView.getTag().toString().trim())){

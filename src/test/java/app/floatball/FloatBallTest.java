@@ -1,0 +1,93 @@
+package app.floatball;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.zenneto.gm.sdk.SdkTestBase;
+import com.zenneto.gm.sdk.init.PzManager;
+import com.zenneto.gm.sdk.listener.LogoutListener;
+import com.zenneto.gm.sdk.ui.usercenter.ball.PzBallActivity;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+/** Job 13: the float ball after login, dragged, docked, restored, tapped; hidden on logout. */
+public class FloatBallTest extends SdkTestBase {
+    static void touch(FloatBallView ball, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void ballDragsDocksRestoresOpensTheMenuAndHidesOnLogout() {
+        loginAs("demo01", "123456");
+        FloatBallView ball = FloatBallManager.getInstance().floatBall;
+        assertTrue(ball.isAttachedToWindow());
+        assertEquals(30, ball.layoutParams.x);
+        assertEquals(ball.screenHeight / 5, ball.layoutParams.y);
+
+        // A drag moves the ball by the finger's offset, saves where it ends and opens nothing.
+        touch(ball, MotionEvent.ACTION_DOWN, 50, 120);
+        touch(ball, MotionEvent.ACTION_MOVE, 90, 160);
+        touch(ball, MotionEvent.ACTION_UP, 90, 160);
+        assertEquals(70, ball.layoutParams.x);
+        assertEquals(ball.screenHeight / 5 + 40, ball.layoutParams.y);
+        SharedPreferences saved = game.getSharedPreferences("PZ_FLOAT_BALL", 0);
+        assertEquals(70, saved.getInt("PZ_FLOAT_X", -1));
+        assertEquals(ball.screenHeight / 5 + 40, saved.getInt("PZ_FLOAT_Y", -1));
+        assertNull(shadowOf(game).getNextStartedActivity());
+
+        // Left alone, it docks half-hidden after its delay, faded.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
+        assertFalse(ball.hidden);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(ball.hidden);
+        assertEquals(-ball.ballWidth / 2, ball.layoutParams.y);
+        assertSame(ball.alphaBitmap, ball.currentBitmap);
+
+        // A tap on the docked ball only brings it back; the next tap opens the ball menu.
+        touch(ball, MotionEvent.ACTION_DOWN, 90, 10);
+        touch(ball, MotionEvent.ACTION_UP, 90, 10);
+        assertFalse(ball.hidden);
+        assertEquals(0, ball.layoutParams.y);
+        assertSame(ball.normalBitmap, ball.currentBitmap);
+        assertNull(shadowOf(game).getNextStartedActivity());
+        touch(ball, MotionEvent.ACTION_DOWN, 90, 10);
+        touch(ball, MotionEvent.ACTION_UP, 90, 10);
+        next(game, PzBallActivity.class);
+
+        // Released past the right edge, it docks there at once.
+        touch(ball, MotionEvent.ACTION_DOWN, 90, 10);
+        touch(ball, MotionEvent.ACTION_MOVE, 310, 10);
+        touch(ball, MotionEvent.ACTION_UP, 310, 10);
+        assertTrue(ball.hidden);
+        assertEquals(ball.screenWidth - ball.ballWidth / 2, ball.layoutParams.x);
+        assertEquals(ball.screenWidth - ball.ballWidth / 2, saved.getInt("PZ_FLOAT_X", -1));
+
+        PzManager.logOut(new LogoutListener() {
+            @Override
+            public void success() {
+                heard.add("logout");
+            }
+
+            @Override
+            public void error(String e) {
+                heard.add("logout error " + e);
+            }
+        });
+        assertTrue(heard.contains("logout"));
+        assertFalse(ball.isAttachedToWindow());
+        assertFalse(FloatBallPrefs.getInstance().isShowing());
+    }
+}

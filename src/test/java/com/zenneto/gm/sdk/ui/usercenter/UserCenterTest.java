@@ -1,0 +1,215 @@
+package com.zenneto.gm.sdk.ui.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenneto.gm.sdk.SdkTestBase;
+import com.zenneto.gm.sdk.beans.BallInfo;
+import com.zenneto.gm.sdk.init.PzManager;
+import com.zenneto.gm.sdk.listener.LogoutListener;
+import com.zenneto.gm.sdk.ui.login.PzLoginActivity;
+import com.zenneto.gm.sdk.ui.usercenter.ball.PzBallActivity;
+import com.zenneto.gm.sdk.ui.usercenter.coupon.PzCouponActivity;
+import com.zenneto.gm.sdk.ui.usercenter.gift.PzGiftActivity;
+import com.zenneto.gm.sdk.utils.CPResourceUtil;
+
+import org.junit.Test;
+
+import app.config.AppConfig;
+import app.floatball.FloatBallManager;
+import app.floatball.FloatBallView;
+
+/** Jobs 14 to 17: the ball menu, the user centre's rows, gifts and coupons, reached from the ball. */
+public class UserCenterTest extends SdkTestBase {
+    /** A tap on the float ball, then the menu it opens, once the server's navs are in. */
+    PzBallActivity openMenu() {
+        FloatBallView ball = FloatBallManager.getInstance().floatBall;
+        long t = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 100, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 40, 100, 0));
+        idle();
+        PzBallActivity menu = next(game, PzBallActivity.class);
+        waitFor(() -> menu.ballGrid.getCount() > 0);
+        return menu;
+    }
+
+    PzUserCenterActivity openCentre() {
+        PzBallActivity menu = openMenu();
+        menu.ballGrid.performItemClick(null, 0, 0);
+        PzUserCenterActivity centre = next(menu, PzUserCenterActivity.class);
+        waitFor(() -> centre.userName != null);
+        return centre;
+    }
+
+    /** The screen the activity started last and its extras, e.g. "LogoffActivity{userName=demo01}". */
+    static String opened(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName().replaceAll(".*\\.", "")
+                + (i.getExtras() == null ? "" : i.getExtras().toString().replaceAll("Bundle\\[(.*)]", "$1"));
+    }
+
+    static String text(View row, String id) {
+        return ((TextView) row.findViewById(CPResourceUtil.getId(id))).getText().toString();
+    }
+
+    static void tap(View row, String id) {
+        row.findViewById(CPResourceUtil.getId(id)).performClick();
+        idle();
+    }
+
+    @Test
+    public void ballMenuShowsTheUserAndOpensEachNavScreen() {
+        loginAs("demo01", "123456");
+        PzBallActivity menu = openMenu();
+        assertEquals("demo01", menu.userNameView.getText().toString());
+        assertEquals(View.GONE, menu.loadingBar.getVisibility());
+        String[] screens = {"PzUserCenterActivity", null, "PzPayHistoryActivity", "PzGiftActivity", "PzCouponActivity",
+                "PzNewsActivity", "PzServiceActivity"};
+        int logout = -1;
+        for (int i = 0; i < menu.ballGrid.getCount(); i++) {
+            BallInfo.Nav nav = (BallInfo.Nav) menu.ballGrid.getItemAtPosition(i);
+            if (nav.type > 6) {
+                logout = i;
+                continue;
+            }
+            menu.ballGrid.performItemClick(null, i, i);
+            assertEquals(nav.title, screens[nav.type], opened(menu));
+        }
+        assertEquals("您已实名,无需重复认证", toast()); // type 1 for a verified user
+
+        PzManager.setChangeAccountListener(new LogoutListener() {
+            @Override
+            public void success() {
+                heard.add("change account");
+            }
+
+            @Override
+            public void error(String e) {
+                heard.add("change account error " + e);
+            }
+        });
+        menu.ballGrid.performItemClick(null, logout, logout);
+        assertTrue(heard.contains("change account"));
+        assertEquals("", AppConfig.gameId + AppConfig.userToken + AppConfig.roleId);
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void userCentreShowsABoundAccountAndOpensItsRows() {
+        loginAs("demo01", "123456");
+        PzUserCenterActivity centre = openCentre();
+        assertEquals("demo01", centre.accountSafeInfo.infoText.getText().toString());
+        assertEquals("13800000001 解绑", centre.phoneInfo.infoText.getText() + " " + centre.phoneInfo.editText.getText());
+        assertEquals("demo01@example.com 已绑定", centre.emailInfo.infoText.getText() + " " + centre.emailInfo.editText.getText());
+        assertEquals("已实名", centre.verifyInfo.editText.getText().toString());
+
+        centre.phoneInfo.editText.performClick();
+        assertEquals("PzUnbindphoneActivity{mobile=13800000001}", opened(centre));
+        centre.emailInfo.editText.performClick();
+        assertEquals("PzUnbindemailActivity{email=demo01@example.com}", opened(centre));
+        centre.passwordInfo.editText.performClick();
+        assertEquals("PzChangePasswordActivity{phone=13800000001}", opened(centre));
+        centre.accountSafeInfo.performClick();
+        assertEquals("LogoffActivity{userName=demo01}", opened(centre));
+        centre.serviceInfo.performClick();
+        assertEquals("PzServiceActivity", opened(centre));
+        centre.aboutInfo.performClick();
+        assertEquals("PzAboutActivity", opened(centre));
+        centre.verifyInfo.editText.performClick();
+        assertNull(opened(centre));
+        assertEquals("您已实名", toast());
+        centre.ballGrid.performItemClick(null, 1, 1);
+        assertEquals("PzCouponActivity", opened(centre));
+        centre.ballGrid.performItemClick(null, 2, 2);
+        assertEquals("PzNewsActivity", opened(centre));
+    }
+
+    @Test
+    public void giftsAreListedRedeemedAndCopied() {
+        loginAs("demo01", "123456");
+        PzUserCenterActivity centre = openCentre();
+        centre.ballGrid.performItemClick(null, 0, 0);
+        PzGiftActivity gifts = next(centre, PzGiftActivity.class);
+        waitFor(() -> gifts.giftList.getChildCount() == 2);
+        View row = gifts.giftList.getChildAt(1);
+        assertEquals("VIP礼包 钻石x100", text(row, "tv1") + " " + text(row, "tv2"));
+
+        tap(row, "btGet");
+        TextView code = dialogView("tvContent");
+        assertEquals("礼包码", ((TextView) dialogView("tvTitle")).getText().toString());
+        assertTrue(code.getText().toString(), code.getText().toString().matches("VIP[0-9A-F]{8}"));
+        ((View) dialogView("tvClose")).performClick();
+        assertEquals("礼包码复制成功,请进入游戏使用", toast());
+        ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** Registered on the login screen and verified there, so its coupons and bindings are its own. */
+    void registerAndLogin(String name) {
+        initSdk("1001");
+        PzLoginActivity login = openLogin();
+        ((View) view(login, "btRegister")).performClick();
+        type(login, "etRegister", name);
+        type(login, "etRegisterPassword", "123456");
+        type(login, "etRegisterPassword2", "123456");
+        ((View) view(login, "btAccountRegister")).performClick();
+        ((TextView) dialogView("etName")).setText("张三");
+        ((TextView) dialogView("etNum")).setText("110101199001011234");
+        ((View) dialogView("btSubmit")).performClick();
+        ((View) dialogView("tvJoin")).performClick();
+        waitFor(() -> heard.stream().anyMatch(s -> s.startsWith("login ")));
+    }
+
+    /** Waits for the list the screen loads next, then its rows. */
+    static View couponRow(ListView list, ListAdapter before, int i) {
+        waitFor(() -> list.getAdapter() != before && list.getChildCount() == 2);
+        return list.getChildAt(i);
+    }
+
+    @Test
+    public void newAccountBindsFromTheCentreAndClaimsCoupons() {
+        registerAndLogin("quan" + System.nanoTime() % 100000000);
+        PzUserCenterActivity centre = openCentre();
+        assertEquals("绑定 绑定", centre.phoneInfo.editText.getText() + " " + centre.emailInfo.editText.getText());
+        centre.phoneInfo.editText.performClick();
+        assertEquals("PzBindphoneActivity", opened(centre));
+        centre.emailInfo.editText.performClick();
+        assertEquals("PzBindEmailActivity", opened(centre));
+        centre.passwordInfo.editText.performClick();
+        assertNull(opened(centre));
+        assertEquals("请先绑定手机号", toast());
+
+        centre.ballGrid.performItemClick(null, 1, 1);
+        PzCouponActivity coupons = next(centre, PzCouponActivity.class);
+        View row = couponRow(coupons.listView, null, 0);
+        assertEquals("满30减5 有效期至2030-12-31", text(row, "tv3") + " " + text(row, "tv5"));
+        int left = Integer.parseInt(text(row, "tv4").replaceAll("\\D", ""));
+
+        // A claim takes one from the server's count and reloads the list; a second claim is refused.
+        ListAdapter shown = coupons.listView.getAdapter();
+        tap(row, "btGet");
+        row = couponRow(coupons.listView, shown, 0);
+        assertEquals("剩余可领取" + (left - 1) + " 次", text(row, "tv4"));
+        tap(row, "btGet");
+        waitForToast("您已领取过该代金券");
+
+        // The last of a coupon taken, its row shows it as claimed.
+        shown = coupons.listView.getAdapter();
+        tap(coupons.listView.getChildAt(1), "btGet");
+        row = couponRow(coupons.listView, shown, 1);
+        assertEquals("已领取 剩余可领取0 次", text(row, "tv3") + " " + text(row, "tv4"));
+    }
+}

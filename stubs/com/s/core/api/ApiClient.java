@@ -11,8 +11,10 @@ import com.s.core.entity.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,6 +22,8 @@ import org.json.JSONObject;
 public final class ApiClient {
     /** Every report sent, as its data plus "event". */
     public static final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
+    /** The host's real-name records: uids of minors (a setting a test may fill); their orders over 50 fail with 30104. */
+    public static final Set<String> minorUids = new HashSet<String>();
 
     public static void request(Activity activity, String action, Map<String, String> params, final ApiCallback callback) {
         NetworkHistory.getInstance(activity).entries.add(action);
@@ -58,8 +62,13 @@ public final class ApiClient {
                 if (isEmpty(uid)) {
                     return new HttpResponse(false, 30002, "下单参数缺失", null);
                 }
+                // From the request: a minor's order over 50 fails (30104); an order over 5000 gets a notice.
+                float amount = Float.parseFloat(params.get("amount"));
+                if (minorUids.contains(uid) && amount > 50) {
+                    return new HttpResponse(false, 30104, "未成年人单笔充值不能超过50元", null);
+                }
                 return new HttpResponse(true, 0, "ok", new JSONObject().put("order_id", "SY" + uid + "_" + System.currentTimeMillis())
-                        .put("has_notice", false).put("notice", ""));
+                        .put("has_notice", amount > 5000).put("notice", amount > 5000 ? "单笔充值金额超过限额" : ""));
             }
             return new HttpResponse(false, 404, "未知请求: " + action, null);
         } catch (JSONException e) {

@@ -141,6 +141,32 @@ public abstract class SdkTestBase {
     }
 
     /**
+     * Registers a new account on this login screen, passes the real-name dialog and chooses its
+     * sub-account: the account's name.
+     */
+    protected static String register(com.zenneto.gm.sdk.ui.login.PzLoginActivity login) {
+        String name = "u" + Long.toString(System.nanoTime(), 36);
+        ((View) view(login, "btRegister")).performClick();
+        type(login, "etRegister", name);
+        type(login, "etRegisterPassword", "123456");
+        type(login, "etRegisterPassword2", "123456");
+        ((View) view(login, "btAccountRegister")).performClick();
+        ((TextView) dialogView("etName")).setText("张三");
+        ((TextView) dialogView("etNum")).setText("110101199001011234");
+        ((View) dialogView("btSubmit")).performClick();
+        ((View) dialogView("tvJoin")).performClick();
+        return name;
+    }
+
+    /** A new account, from PzManager.init and login on: the game hears it. Its name. */
+    protected String loginNew() {
+        initSdk("1001");
+        String name = register(openLogin());
+        waitFor(() -> heard.stream().anyMatch(s -> s.startsWith("login ")));
+        return name;
+    }
+
+    /**
      * A password login of a ready account of the stand-in (demo01 is id-card verified), then its one
      * sub-account chosen: the game hears the login and the float ball shows.
      */

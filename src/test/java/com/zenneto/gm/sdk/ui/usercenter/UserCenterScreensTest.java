@@ -66,7 +66,7 @@ public class UserCenterScreensTest extends SdkTestBase {
     /** Job 19: bind an e-mail (its error paths first), the centre shows it bound, then unbind it. */
     @Test
     public void bindAndUnbindEmail() {
-        loginNew("w4bmail");
+        loginNew();
         String email = "w4bmail@example.com";
         PzUserCenterActivity centre = centre();
         assertEquals("绑定", centre.emailInfo.editText.getText().toString());
@@ -103,7 +103,7 @@ public class UserCenterScreensTest extends SdkTestBase {
     /** Job 20: bind a phone (its error paths first), the centre shows it, then unbind it with a code sent to it. */
     @Test
     public void bindAndUnbindPhone() {
-        loginNew("w4bphone");
+        loginNew();
         String phone = "13900000420";
         PzUserCenterActivity centre = centre();
         assertEquals("绑定", centre.phoneInfo.editText.getText().toString());
@@ -164,7 +164,7 @@ public class UserCenterScreensTest extends SdkTestBase {
     /** Job 22: pay history is empty for a new account, then shows the order the cashier page created. */
     @Test
     public void payHistory() throws Exception {
-        loginNew("w4bpay");
+        loginNew();
         PzPayHistoryActivity.start(game);
         PzPayHistoryActivity empty = next(game, PzPayHistoryActivity.class);
         waitFor(() -> empty.totalView.getText().length() > 0);
@@ -199,7 +199,7 @@ public class UserCenterScreensTest extends SdkTestBase {
      */
     @Test
     public void deleteAccount() throws Exception {
-        loginNew("w4boff");
+        String name = loginNew();
         PzManager.logoffAccount(new LogoutListener() {
             @Override
             public void success() {
@@ -214,7 +214,7 @@ public class UserCenterScreensTest extends SdkTestBase {
         PzUserCenterActivity centre = centre();
         centre.accountSafeInfo.performClick();
         LogoffActivity logoff = next(centre, LogoffActivity.class);
-        assertEquals("当前账号: w4boff", logoff.userNameView.getText().toString());
+        assertEquals("当前账号: " + name, logoff.userNameView.getText().toString());
         logoff.logoffButton.performClick();
         BrowserActivity browser = next(logoff, BrowserActivity.class);
         playAlert(browser.webView);
@@ -224,32 +224,16 @@ public class UserCenterScreensTest extends SdkTestBase {
         assertEquals("", new SPUtils(game).getString(SPUtils.ZENNETO_PRE_TOKEN, "?"));
 
         PzLoginActivity login = openLogin();
-        type(login, "etAccount", "w4boff");
+        type(login, "etAccount", name);
         type(login, "etAccountPassword", "123456");
         tap(view(login, "btAccountLogin"), "登录失败");
         assertTrue(ShadowToast.showedToast("账号或密码错误"));
 
-        LogoffActivity.start(game, "w4boff");
+        LogoffActivity.start(game, name);
         LogoffActivity again = next(game, LogoffActivity.class);
         again.logoffButton.performClick();
         playAlert(next(again, BrowserActivity.class).webView);
         assertTrue(heard.toString(), heard.contains("logoff error 账号不存在或登录已失效"));
-    }
-
-    /** A new account from the real register screen, its real name verified and its sub-account chosen. */
-    private void loginNew(String name) {
-        initSdk("1001");
-        PzLoginActivity login = openLogin();
-        ((View) view(login, "btRegister")).performClick();
-        type(login, "etRegister", name);
-        type(login, "etRegisterPassword", "123456");
-        type(login, "etRegisterPassword2", "123456");
-        ((View) view(login, "btAccountRegister")).performClick();
-        ((TextView) dialogView("etName")).setText("张三");
-        ((TextView) dialogView("etNum")).setText("110101199001011234");
-        ((View) dialogView("btSubmit")).performClick();
-        ((View) dialogView("tvJoin")).performClick();
-        waitFor(() -> heard.stream().anyMatch(s -> s.startsWith("login ")));
     }
 
     /** The user centre as the menu opens it, once the server's user is shown. */

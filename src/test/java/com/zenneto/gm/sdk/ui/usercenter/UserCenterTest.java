@@ -157,22 +157,6 @@ public class UserCenterTest extends SdkTestBase {
         assertEquals(code.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** Registered on the login screen and verified there, so its coupons and bindings are its own. */
-    void registerAndLogin(String name) {
-        initSdk("1001");
-        PzLoginActivity login = openLogin();
-        ((View) view(login, "btRegister")).performClick();
-        type(login, "etRegister", name);
-        type(login, "etRegisterPassword", "123456");
-        type(login, "etRegisterPassword2", "123456");
-        ((View) view(login, "btAccountRegister")).performClick();
-        ((TextView) dialogView("etName")).setText("张三");
-        ((TextView) dialogView("etNum")).setText("110101199001011234");
-        ((View) dialogView("btSubmit")).performClick();
-        ((View) dialogView("tvJoin")).performClick();
-        waitFor(() -> heard.stream().anyMatch(s -> s.startsWith("login ")));
-    }
-
     /** Waits for the list the screen loads next, then its rows. */
     static View couponRow(ListView list, ListAdapter before, int i) {
         waitFor(() -> list.getAdapter() != before && list.getChildCount() == 2);
@@ -181,7 +165,7 @@ public class UserCenterTest extends SdkTestBase {
 
     @Test
     public void newAccountBindsFromTheCentreAndClaimsCoupons() {
-        registerAndLogin("quan" + System.nanoTime() % 100000000);
+        loginNew();
         PzUserCenterActivity centre = openCentre();
         assertEquals("绑定 绑定", centre.phoneInfo.editText.getText() + " " + centre.emailInfo.editText.getText());
         centre.phoneInfo.editText.performClick();

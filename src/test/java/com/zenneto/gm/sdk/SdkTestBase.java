@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zenneto.gm.sdk.init.PzManager;
@@ -22,9 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.config.AppConfig;
 import app.floatball.FloatBallManager;
@@ -99,6 +107,21 @@ public abstract class SdkTestBase {
         ((TextView) view(activity, id)).setText(text);
     }
 
+    /** The alert of the page that this WebView loaded last, fetched over HTTP as the WebView would run it. */
+    protected static String pageAlert(WebView web) throws IOException {
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            Matcher alert = Pattern.compile("alert\\('([^']*)'\\)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertTrue(alert.find());
+            return alert.group(1);
+        }
+    }
+
+    /** Hands a page's alert to the WebView's chrome client, as the WebView would. */
+    protected static void alert(WebView web, String message) {
+        web.getWebChromeClient().onJsAlert(web, shadowOf(web).getLastLoadedUrl(), message, new JsResult(r -> { }));
+        idle();
+    }
+
     /** Builds the activity that the given one started last, as the system would. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -107,8 +130,8 @@ public abstract class SdkTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** PzManager.init as the game calls it, the first-run agreement accepted. */
-    protected void initSdk(String appId) {
+    /** PzManager.init as the game calls it. */
+    protected void init(String appId) {
         PzManager.init(game, appId, "YOUR_APP_SECRET", "1001", true, true, new InitListener() {
             @Override
             public void success() {
@@ -120,6 +143,11 @@ public abstract class SdkTestBase {
                 heard.add("init error");
             }
         });
+    }
+
+    /** PzManager.init as the game calls it, the first-run agreement accepted. */
+    protected void initSdk(String appId) {
+        init(appId);
         ((View) dialogView("tv3")).performClick();
         waitFor(() -> !heard.isEmpty());
     }

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.s.core.api.ApiClient;
 import com.s.core.common.SdkContext;

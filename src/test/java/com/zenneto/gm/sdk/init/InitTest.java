@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenneto.gm.sdk.SdkTestBase;
-import com.zenneto.gm.sdk.listener.InitListener;
 import com.zenneto.gm.sdk.utils.CPResourceUtil;
 import com.zenneto.gm.sdk.utils.SPUtils;
 
@@ -24,20 +23,6 @@ import app.config.AppConfig;
 
 /** Job 2: PzManager.init, its first-run agreement, the server's refusal and the update dialog. */
 public class InitTest extends SdkTestBase {
-    private void init(String appId) {
-        PzManager.init(game, appId, "YOUR_APP_SECRET", "1001", true, true, new InitListener() {
-            @Override
-            public void success() {
-                heard.add("init success");
-            }
-
-            @Override
-            public void error() {
-                heard.add("init error");
-            }
-        });
-    }
-
     @Test
     public void agreementOnceThenServerRefusalIsAnError() {
         initSdk("1001");

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.webkit.JsResult;
-import android.widget.TextView;
 
 import com.zenneto.gm.sdk.SdkTestBase;
 import com.zenneto.gm.sdk.listener.AccountListener;
@@ -17,19 +14,13 @@ import com.zenneto.gm.sdk.listener.LogoutListener;
 import com.zenneto.gm.sdk.listener.PayListener;
 import com.zenneto.gm.sdk.listener.PushRoleListener;
 import com.zenneto.gm.sdk.listener.UserInfoListener;
-import com.zenneto.gm.sdk.ui.login.PzLoginActivity;
 import com.zenneto.gm.sdk.ui.usercenter.pay.PzPayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import app.config.AppConfig;
 import app.floatball.FloatBallPrefs;
@@ -53,13 +44,13 @@ public class PzManagerTest extends SdkTestBase {
         String url = shadowOf(pay.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppConfig.payUrl + "&orderid=O2&server=s1&money=6&extinfo=e1&charid=c1&token=" + AppConfig.gameId));
         // The stand-in's cashier page answers unpaid; leaving the screen afterwards adds nothing.
-        alert(pay, pageAlert(url));
+        alert(pay.webView, pageAlert(pay.webView));
         assertTrue(pay.isFinishing());
         screen.pause().stop().destroy();
         assertEquals(List.of("pay error 未支付"), heard.subList(n, heard.size()));
 
         PzPayActivity paid = pay("O3").get();
-        alert(paid, "支付成功");
+        alert(paid.webView, "支付成功");
         assertEquals("pay success 支付成功", last());
 
         pay("O4").pause().stop().destroy();
@@ -155,19 +146,5 @@ public class PzManagerTest extends SdkTestBase {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(PzPayActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(PzPayActivity.class, intent).setup();
-    }
-
-    /** The alert of the page at this URL, fetched over HTTP as the WebView would. */
-    static String pageAlert(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            Matcher m = Pattern.compile("alert\\('([^']*)'\\)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertTrue(m.find());
-            return m.group(1);
-        }
-    }
-
-    /** Hands a page's alert to the pay screen's WebChromeClient, as the WebView would. */
-    static void alert(PzPayActivity pay, String message) {
-        shadowOf(pay.webView).getWebChromeClient().onJsAlert(pay.webView, AppConfig.payUrl, message, new JsResult(r -> { }));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -35,11 +34,6 @@ import com.zenneto.gm.sdk.weight.InfoView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import app.config.AppConfig;
 import app.stub.ApiServer;
@@ -180,7 +174,7 @@ public class UserCenterScreensTest extends SdkTestBase {
             public void error(String e) {
             }
         });
-        fetch(shadowOf(next(game, PzPayActivity.class).webView).getLastLoadedUrl());
+        pageAlert(next(game, PzPayActivity.class).webView);
         PzPayHistoryActivity.start(game);
         PzPayHistoryActivity history = next(game, PzPayHistoryActivity.class);
         waitFor(() -> history.listView.getCount() == 1);
@@ -217,7 +211,7 @@ public class UserCenterScreensTest extends SdkTestBase {
         assertEquals("当前账号: " + name, logoff.userNameView.getText().toString());
         logoff.logoffButton.performClick();
         BrowserActivity browser = next(logoff, BrowserActivity.class);
-        playAlert(browser.webView);
+        alert(browser.webView, pageAlert(browser.webView));
         assertTrue(heard.toString(), heard.contains("logoff"));
         assertTrue(browser.isFinishing() && logoff.isFinishing() && centre.isFinishing());
         assertEquals("", AppConfig.gameId);
@@ -232,7 +226,8 @@ public class UserCenterScreensTest extends SdkTestBase {
         LogoffActivity.start(game, name);
         LogoffActivity again = next(game, LogoffActivity.class);
         again.logoffButton.performClick();
-        playAlert(next(again, BrowserActivity.class).webView);
+        WebView page = next(again, BrowserActivity.class).webView;
+        alert(page, pageAlert(page));
         assertTrue(heard.toString(), heard.contains("logoff error 账号不存在或登录已失效"));
     }
 
@@ -265,20 +260,5 @@ public class UserCenterScreensTest extends SdkTestBase {
 
     private static String info(Activity a, String id) {
         return ((InfoView) view(a, id)).infoText.getText().toString();
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** Plays the loaded page's alert: its text, fetched over HTTP, goes to the WebView's chrome client. */
-    private static void playAlert(WebView web) throws Exception {
-        String url = shadowOf(web).getLastLoadedUrl();
-        Matcher alert = Pattern.compile("alert\\('(.*?)'\\)").matcher(fetch(url));
-        assertTrue(alert.find());
-        web.getWebChromeClient().onJsAlert(web, url, alert.group(1), new JsResult(r -> { }));
-        idle();
     }
 }

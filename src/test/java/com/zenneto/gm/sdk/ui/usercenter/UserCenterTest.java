@@ -20,7 +20,6 @@ import com.zenneto.gm.sdk.SdkTestBase;
 import com.zenneto.gm.sdk.beans.BallInfo;
 import com.zenneto.gm.sdk.init.PzManager;
 import com.zenneto.gm.sdk.listener.LogoutListener;
-import com.zenneto.gm.sdk.ui.login.PzLoginActivity;
 import com.zenneto.gm.sdk.ui.usercenter.ball.PzBallActivity;
 import com.zenneto.gm.sdk.ui.usercenter.coupon.PzCouponActivity;
 import com.zenneto.gm.sdk.ui.usercenter.gift.PzGiftActivity;

@@ -23,14 +23,14 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Answers "api/login.php" and the ?ct=..&ac=.. routes from in-memory state and api-data.json.
+ * Answers "api/login.php" and the ?ct=..&ac=.. routes from in-memory state and api-data.json, and
+ * any "static/NAME.png" with one placeholder image (placeholder.png).
  * An account has sub-accounts (小号), the first one made with the account and sharing its id; a
  * session token is bound to one sub-account, whose login_uid is "u_" + its id.
  */
@@ -49,7 +49,6 @@ public class ApiServer {
     static final Map<String, Account> accounts = new LinkedHashMap<>(); // by user_name
     static final Map<String, Sub> sessions = new HashMap<>(); // token -> sub-account
     static final Map<String, String[]> codes = new HashMap<>(); // phone or e-mail -> {code, sessionid, millis}
-    static final Map<String, Integer> couponsLeft = new HashMap<>();
     static final Map<String, JSONObject> roles = new HashMap<>(); // user_name -> last role
 
     static class Account {
@@ -57,7 +56,7 @@ public class ApiServer {
         boolean idcard;
         List<Sub> subs = new ArrayList<>();
         Sub current;
-        Set<String> coupons = new HashSet<>();
+        Map<String, Integer> coupons = new HashMap<>(); // coupon id -> times claimed
         List<JSONObject> orders = new ArrayList<>();
     }
 
@@ -77,9 +76,6 @@ public class ApiServer {
                     acc.mobile = a.getString("mobile");
                     acc.email = a.getString("email");
                     acc.idcard = a.getIntValue("idcard") == 1;
-                }
-                for (Object o : data.getJSONArray("coupons")) {
-                    couponsLeft.put(((JSONObject) o).getString("id"), ((JSONObject) o).getIntValue("num"));
                 }
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 server.createContext("/", ApiServer::handle);
@@ -114,6 +110,9 @@ public class ApiServer {
                 answer = new JSONObject().fluentPut("code", author == null || author.isEmpty() ? 0 : 1)
                         .fluentPut("app_android", data.getString("app_android")).fluentPut("url", baseUrl)
                         .fluentPut("pay", baseUrl + "?ct=sdk&ac=cashier");
+            } else if (ex.getRequestURI().toString().matches("/+static/\\w+\\.png")) {
+                // The whole URI: in "//static/..", getPath would take "static" for a host.
+                answer = Files.readAllBytes(Paths.get("stubs/app/stub/placeholder.png"));
             } else {
                 answer = path.equals("/") ? route(q.get("ct") + "/" + q.get("ac"), q) : null;
             }
@@ -126,9 +125,9 @@ public class ApiServer {
             ex.close();
             return;
         }
-        boolean html = answer instanceof String;
-        byte[] body = (html ? (String) answer : ((JSONObject) answer).toJSONString()).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (html ? "text/html" : "application/json") + "; charset=utf-8");
+        boolean png = answer instanceof byte[];
+        byte[] body = png ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", png ? "image/png" : (answer instanceof String ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
@@ -308,13 +307,18 @@ public class ApiServer {
 
     static JSONObject tokenRoute(String route, Map<String, String> q, JSONObject v, Sub sub, Account acc) {
         switch (route) {
-            case "sdk/user":
-            case "sdk/user_info": {
-                JSONObject user = new JSONObject().fluentPut("user_name", acc.name).fluentPut("head", "").fluentPut("pet_name", acc.name)
+            case "sdk/user": // the ball menu's nav, opened by type
+            case "sdk/user_info": { // the user centre's nav, opened by position: gifts, coupons, news
+                JSONObject user = new JSONObject().fluentPut("user_name", acc.name).fluentPut("head", baseUrl + "static/head.png").fluentPut("pet_name", acc.name)
                         .fluentPut("email", acc.email).fluentPut("email_verify", acc.email.isEmpty() ? "0" : "1")
                         .fluentPut("mobile", acc.mobile).fluentPut("mobile_verify", acc.mobile.isEmpty() ? "0" : "1")
                         .fluentPut("idcard_verify", acc.idcard ? "1" : "0");
-                JSONObject ball = new JSONObject().fluentPut("user", user).fluentPut("nav", data.getJSONArray("nav"));
+                JSONArray nav = new JSONArray();
+                for (Object o : data.getJSONArray(route.equals("sdk/user") ? "nav" : "centre_nav")) {
+                    JSONObject n = (JSONObject) ((JSONObject) o).clone();
+                    nav.add(n.fluentPut("icon", baseUrl + n.getString("icon")));
+                }
+                JSONObject ball = new JSONObject().fluentPut("user", user).fluentPut("nav", nav);
                 return ok("成功", RequestUtils.aesEcb(ball.toJSONString()));
             }
             case "sdk/user_login":
@@ -353,27 +357,24 @@ public class ApiServer {
                 }
                 return ok("领取成功", gift.getString("gid") + RequestUtils.md5(acc.name + gift.getString("id")).substring(0, 8).toUpperCase());
             }
-            case "sdk/Coupon": {
+            case "sdk/Coupon": { // num: how many more times this account may claim it
                 JSONArray coupons = new JSONArray();
                 for (Object o : data.getJSONArray("coupons")) {
                     JSONObject c = (JSONObject) ((JSONObject) o).clone();
-                    coupons.add(c.fluentPut("num", String.valueOf(couponsLeft.get(c.getString("id")))));
+                    coupons.add(c.fluentPut("num", String.valueOf(c.getIntValue("num") - acc.coupons.getOrDefault(c.getString("id"), 0))));
                 }
                 return list(coupons);
             }
             case "sdk/GetCoupon": {
                 String id = q.get("id");
-                if (find("coupons", id) == null) {
+                JSONObject coupon = find("coupons", id);
+                if (coupon == null) {
                     return fail("代金券不存在");
                 }
-                if (acc.coupons.contains(id)) {
+                if (acc.coupons.getOrDefault(id, 0) >= coupon.getIntValue("num")) {
                     return fail("您已领取过该代金券");
                 }
-                if (couponsLeft.get(id) <= 0) {
-                    return fail("代金券已领完");
-                }
-                couponsLeft.put(id, couponsLeft.get(id) - 1);
-                acc.coupons.add(id);
+                acc.coupons.merge(id, 1, Integer::sum);
                 return ok("领取成功", "");
             }
             case "sdk/pay": {
@@ -388,8 +389,8 @@ public class ApiServer {
             }
             case "sdk/wallet": {
                 BigDecimal face = BigDecimal.ZERO;
-                for (String id : acc.coupons) {
-                    face = face.add(money(find("coupons", id).getString("jian")));
+                for (Map.Entry<String, Integer> claimed : acc.coupons.entrySet()) {
+                    face = face.add(money(find("coupons", claimed.getKey()).getString("jian")).multiply(BigDecimal.valueOf(claimed.getValue())));
                 }
                 return ok("成功", new JSONObject().fluentPut("coin", "0").fluentPut("bind", "0").fluentPut("face", face.toPlainString()));
             }

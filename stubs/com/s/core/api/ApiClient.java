@@ -22,7 +22,10 @@ import org.json.JSONObject;
 public final class ApiClient {
     /** Every report sent, as its data plus "event". */
     public static final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
-    /** The host's real-name records: uids of minors (a setting a test may fill); their orders over 50 fail with 30104. */
+    /**
+     * The host's real-name records: uids of minors (a setting a test may fill). Their logins carry the
+     * anti-addiction result 1 (a minor; others 0, no result), and their orders over 50 fail with 30104.
+     */
     public static final Set<String> minorUids = new HashSet<String>();
 
     public static void request(Activity activity, String action, Map<String, String> params, final ApiCallback callback) {
@@ -54,7 +57,7 @@ public final class ApiClient {
                 if (isEmpty(uid) || isEmpty(params.get("token"))) {
                     return new HttpResponse(false, 30001, "登录参数缺失", null);
                 }
-                JSONObject antiAddiction = new JSONObject().put("enable", 1).put("result", 0).put("mobile_verify", 0);
+                JSONObject antiAddiction = new JSONObject().put("enable", 1).put("result", minorUids.contains(uid) ? 1 : 0).put("mobile_verify", 0);
                 return new HttpResponse(true, 0, "ok", new JSONObject().put("uid", uid).put("puid", uid)
                         .put("holiday", 0).put("anti_addiction", antiAddiction));
             }

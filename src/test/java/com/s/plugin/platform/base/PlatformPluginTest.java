@@ -179,6 +179,22 @@ public class PlatformPluginTest extends SdkTestBase {
     }
 
     @Test
+    public void antiAddictionQueryHandsOnTheHostsResultForAMinor() {
+        attach();
+        passwordLogin(loginScreen());
+        String uid = plugin.getUser().get("uid");
+        ApiClient.minorUids.add(uid); // the host's records now hold this player as a minor
+        try {
+            passwordLogin(loginScreen());
+            waitFor(() -> calls.stream().filter(c -> c.startsWith("3 ")).count() == 2);
+            plugin.doAntiAddictionQuery();
+            assertEquals("13 {result=1}", last());
+        } finally {
+            ApiClient.minorUids.remove(uid);
+        }
+    }
+
+    @Test
     public void accountSwitchLogsOutAndOpensANewLogin() {
         attach();
         passwordLogin(loginScreen());

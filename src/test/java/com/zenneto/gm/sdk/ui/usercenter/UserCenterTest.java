@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import com.zenneto.gm.sdk.ui.usercenter.gift.PzGiftActivity;
 import com.zenneto.gm.sdk.utils.CPResourceUtil;
 
 import org.junit.Test;
+
+import java.util.Map;
 
 import app.config.AppConfig;
 import app.floatball.FloatBallManager;
@@ -130,10 +133,23 @@ public class UserCenterTest extends SdkTestBase {
         centre.verifyInfo.editText.performClick();
         assertNull(opened(centre));
         assertEquals("您已实名", toast());
-        centre.ballGrid.performItemClick(null, 1, 1);
-        assertEquals("PzCouponActivity", opened(centre));
-        centre.ballGrid.performItemClick(null, 2, 2);
-        assertEquals("PzNewsActivity", opened(centre));
+    }
+
+    @Test
+    public void userCentreGridOpensTheScreenOfEachLabelWithTheServersImages() {
+        loginAs("demo01", "123456");
+        PzUserCenterActivity centre = openCentre();
+        Map<String, String> screens = Map.of("礼包", "PzGiftActivity", "代金券", "PzCouponActivity", "公告", "PzNewsActivity");
+        assertEquals(3, centre.ballGrid.getCount());
+        for (int i = 0; i < 3; i++) {
+            View cell = centre.ballGrid.getAdapter().getView(i, null, centre.ballGrid);
+            String title = text(cell, "title");
+            centre.ballGrid.performItemClick(cell, i, i);
+            assertEquals(title, screens.get(title), opened(centre));
+            ImageView icon = cell.findViewById(CPResourceUtil.getId("iv1"));
+            waitFor(() -> icon.getDrawable() != null);
+        }
+        waitFor(() -> centre.headImage.getDrawable() != null);
     }
 
     @Test
@@ -175,24 +191,50 @@ public class UserCenterTest extends SdkTestBase {
         assertNull(opened(centre));
         assertEquals("请先绑定手机号", toast());
 
-        centre.ballGrid.performItemClick(null, 1, 1);
-        PzCouponActivity coupons = next(centre, PzCouponActivity.class);
+        PzCouponActivity coupons = openCoupons(centre);
         View row = couponRow(coupons.listView, null, 0);
-        assertEquals("满30减5 有效期至2030-12-31", text(row, "tv3") + " " + text(row, "tv5"));
-        int left = Integer.parseInt(text(row, "tv4").replaceAll("\\D", ""));
+        assertEquals("满30减5 有效期至2030-12-31 剩余可领取3 次", text(row, "tv3") + " " + text(row, "tv5") + " " + text(row, "tv4"));
 
-        // A claim takes one from the server's count and reloads the list; a second claim is refused.
+        // A claim takes one from this account's count and reloads the list.
         ListAdapter shown = coupons.listView.getAdapter();
         tap(row, "btGet");
         row = couponRow(coupons.listView, shown, 0);
-        assertEquals("剩余可领取" + (left - 1) + " 次", text(row, "tv4"));
+        assertEquals("剩余可领取2 次", text(row, "tv4"));
+    }
+
+    static PzCouponActivity openCoupons(PzUserCenterActivity centre) {
+        centre.ballGrid.performItemClick(null, 1, 1);
+        return next(centre, PzCouponActivity.class);
+    }
+
+    @Test
+    public void eachAccountClaimsACouponUpToItsOwnCount() {
+        loginNew();
+        PzCouponActivity coupons = openCoupons(openCentre());
+        View row = couponRow(coupons.listView, null, 1);
+        ListAdapter shown = coupons.listView.getAdapter();
         tap(row, "btGet");
+        View claimed = couponRow(coupons.listView, shown, 1);
+        assertEquals("已领取 剩余可领取0 次", text(claimed, "tv3") + " " + text(claimed, "tv4"));
+        tap(row, "btGet"); // the row from before the reload, tapped again
         waitForToast("您已领取过该代金券");
 
-        // The last of a coupon taken, its row shows it as claimed.
-        shown = coupons.listView.getAdapter();
-        tap(coupons.listView.getChildAt(1), "btGet");
-        row = couponRow(coupons.listView, shown, 1);
-        assertEquals("已领取 剩余可领取0 次", text(row, "tv3") + " " + text(row, "tv4"));
+        // Another account, which never claimed it, still has its own claim.
+        PzManager.logOut(new LogoutListener() {
+            @Override
+            public void success() {
+                heard.add("logout");
+            }
+
+            @Override
+            public void error(String e) {
+                heard.add("logout error " + e);
+            }
+        });
+        assertTrue(heard.contains("logout"));
+        register(openLogin());
+        waitFor(() -> heard.stream().filter(s -> s.startsWith("login ")).count() == 2);
+        row = couponRow(openCoupons(openCentre()).listView, null, 1);
+        assertEquals("满100减20 剩余可领取1 次", text(row, "tv3") + " " + text(row, "tv4"));
     }
 }

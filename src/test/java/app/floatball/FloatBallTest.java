@@ -13,8 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.zenneto.gm.sdk.SdkTestBase;
-import com.zenneto.gm.sdk.init.PzManager;
-import com.zenneto.gm.sdk.listener.LogoutListener;
 import com.zenneto.gm.sdk.ui.usercenter.ball.PzBallActivity;
 
 import org.junit.Test;
@@ -75,17 +73,7 @@ public class FloatBallTest extends SdkTestBase {
         assertEquals(ball.screenWidth - ball.ballWidth / 2, ball.layoutParams.x);
         assertEquals(ball.screenWidth - ball.ballWidth / 2, saved.getInt("PZ_FLOAT_X", -1));
 
-        PzManager.logOut(new LogoutListener() {
-            @Override
-            public void success() {
-                heard.add("logout");
-            }
-
-            @Override
-            public void error(String e) {
-                heard.add("logout error " + e);
-            }
-        });
+        logOut();
         assertTrue(heard.contains("logout"));
         assertFalse(ball.isAttachedToWindow());
         assertFalse(FloatBallPrefs.getInstance().isShowing());

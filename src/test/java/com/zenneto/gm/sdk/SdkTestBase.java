@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zenneto.gm.sdk.init.PzManager;
 import com.zenneto.gm.sdk.listener.AccountListener;
 import com.zenneto.gm.sdk.listener.InitListener;
+import com.zenneto.gm.sdk.listener.LogoutListener;
 import com.zenneto.gm.sdk.utils.CPResourceUtil;
 
 import org.junit.Before;
@@ -166,6 +167,21 @@ public abstract class SdkTestBase {
             }
         });
         return next(game, com.zenneto.gm.sdk.ui.login.PzLoginActivity.class);
+    }
+
+    /** PzManager.logOut as the game calls it: the game hears "logout". */
+    protected void logOut() {
+        PzManager.logOut(new LogoutListener() {
+            @Override
+            public void success() {
+                heard.add("logout");
+            }
+
+            @Override
+            public void error(String e) {
+                heard.add("logout error " + e);
+            }
+        });
     }
 
     /**

@@ -220,17 +220,7 @@ public class UserCenterTest extends SdkTestBase {
         waitForToast("您已领取过该代金券");
 
         // Another account, which never claimed it, still has its own claim.
-        PzManager.logOut(new LogoutListener() {
-            @Override
-            public void success() {
-                heard.add("logout");
-            }
-
-            @Override
-            public void error(String e) {
-                heard.add("logout error " + e);
-            }
-        });
+        logOut();
         assertTrue(heard.contains("logout"));
         register(openLogin());
         waitFor(() -> heard.stream().filter(s -> s.startsWith("login ")).count() == 2);

@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -30,7 +31,7 @@ import java.util.Set;
 
 /**
  * Answers "api/login.php" and the ?ct=..&ac=.. routes from in-memory state and api-data.json, and
- * any "static/NAME.png" with one placeholder image (placeholder.png).
+ * any "static/NAME.png" with the plain placeholder image static/NAME.png, one solid shape and colour each.
  * An account has sub-accounts (小号), the first one made with the account and sharing its id; a
  * session token is bound to one sub-account, whose login_uid is "u_" + its id.
  */
@@ -81,11 +82,21 @@ public class ApiServer {
                 server.createContext("/", ApiServer::handle);
                 server.start();
                 baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+                for (Object g : data.getJSONArray("gifts")) {
+                    served((JSONObject) g, "header");
+                }
+                served(data.getJSONObject("contact"), "logo_s");
+                served(data.getJSONObject("contact"), "weixin");
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
         }
         return baseUrl;
+    }
+
+    /** Makes an image field of api-data.json, "static/NAME.png", absolute on this server. */
+    static void served(JSONObject o, String key) {
+        o.put(key, baseUrl + o.getString(key));
     }
 
     /** The last SMS or e-mail code sent to this phone or address and not used yet, or null. */
@@ -112,7 +123,8 @@ public class ApiServer {
                         .fluentPut("pay", baseUrl + "?ct=sdk&ac=cashier");
             } else if (ex.getRequestURI().toString().matches("/+static/\\w+\\.png")) {
                 // The whole URI: in "//static/..", getPath would take "static" for a host.
-                answer = Files.readAllBytes(Paths.get("stubs/app/stub/placeholder.png"));
+                Path image = Paths.get("stubs/app/stub", ex.getRequestURI().toString().replaceFirst("^/+", ""));
+                answer = Files.exists(image) ? Files.readAllBytes(image) : null;
             } else {
                 answer = path.equals("/") ? route(q.get("ct") + "/" + q.get("ac"), q) : null;
             }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenneto.gm.sdk.init.PzManager;
@@ -79,6 +80,11 @@ public abstract class SdkTestBase {
             idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Waits for the image that the screen loads from the server into this view. */
+    protected static void waitForImage(View image) {
+        waitFor(() -> ((ImageView) image).getDrawable() != null);
     }
 
     protected static String toast() {

@@ -104,7 +104,7 @@ public class OtherLoginTest extends SdkTestBase {
         PzLoginActivity login = openLogin();
         View row = view(login, "linAppLogin");
         assertEquals(View.VISIBLE, row.getVisibility());
-        waitFor(() -> login.appLoginImage.getDrawable() != null); // the server's image
+        waitForImage(login.appLoginImage); // the server's image
 
         row.performClick();
         ShadowActivity.IntentForResult sent = shadowOf(login).getNextStartedActivityForResult();

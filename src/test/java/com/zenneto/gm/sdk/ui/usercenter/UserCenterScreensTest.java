@@ -131,7 +131,7 @@ public class UserCenterScreensTest extends SdkTestBase {
         assertEquals("绑定", centre().phoneInfo.editText.getText().toString());
     }
 
-    /** Job 21: customer service and About rows come from the server's contact; weixin is unset, the website opens. */
+    /** Job 21: customer service and About rows and images come from the server's contact; WeChat and the website open. */
     @Test
     public void serviceAndAbout() {
         loginAs("demo01", "123456");
@@ -141,6 +141,8 @@ public class UserCenterScreensTest extends SdkTestBase {
         waitFor(() -> "400-000-0000".equals(info(service, "iv3")));
         assertEquals("9:00-18:00", info(service, "iv2"));
         assertEquals("800800800", info(service, "iv5"));
+        waitForImage(view(service, "iv1")); // the logo
+        waitForImage(view(service, "iv4")); // the WeChat image
 
         centre.aboutInfo.performClick();
         PzAboutActivity about = next(centre, PzAboutActivity.class);
@@ -148,9 +150,13 @@ public class UserCenterScreensTest extends SdkTestBase {
         assertEquals("service@example.com", info(about, "infoEmail"));
         assertEquals("示例市示例路1号", info(about, "infoAddress"));
         assertEquals("Copyright © 示例网络科技有限公司\n版权所有", ((TextView) view(about, "tvBq")).getText().toString());
-        tap(view(about, "weixin"), "未配置");
-        ((View) view(about, "website")).performClick();
+        waitForImage(view(about, "iv1"));
+        ((View) view(about, "weixin")).performClick();
         Intent opened = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(ApiServer.start() + "static/weixin.png", opened.getDataString());
+        ((View) view(about, "website")).performClick();
+        opened = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://www.example.com", opened.getDataString());
     }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,11 +77,13 @@ public class UserCenterTest extends SdkTestBase {
         PzBallActivity menu = openMenu();
         assertEquals("demo01", menu.userNameView.getText().toString());
         assertEquals(View.GONE, menu.loadingBar.getVisibility());
+        waitForImage(menu.headImage);
         String[] screens = {"PzUserCenterActivity", null, "PzPayHistoryActivity", "PzGiftActivity", "PzCouponActivity",
                 "PzNewsActivity", "PzServiceActivity"};
         int logout = -1;
         for (int i = 0; i < menu.ballGrid.getCount(); i++) {
             BallInfo.Nav nav = (BallInfo.Nav) menu.ballGrid.getItemAtPosition(i);
+            waitForImage(menu.ballGrid.getAdapter().getView(i, null, menu.ballGrid).findViewById(CPResourceUtil.getId("iv1")));
             if (nav.type > 6) {
                 logout = i;
                 continue;
@@ -146,10 +147,9 @@ public class UserCenterTest extends SdkTestBase {
             String title = text(cell, "title");
             centre.ballGrid.performItemClick(cell, i, i);
             assertEquals(title, screens.get(title), opened(centre));
-            ImageView icon = cell.findViewById(CPResourceUtil.getId("iv1"));
-            waitFor(() -> icon.getDrawable() != null);
+            waitForImage(cell.findViewById(CPResourceUtil.getId("iv1")));
         }
-        waitFor(() -> centre.headImage.getDrawable() != null);
+        waitForImage(centre.headImage);
     }
 
     @Test
@@ -161,6 +161,8 @@ public class UserCenterTest extends SdkTestBase {
         waitFor(() -> gifts.giftList.getChildCount() == 2);
         View row = gifts.giftList.getChildAt(1);
         assertEquals("VIP礼包 钻石x100", text(row, "tv1") + " " + text(row, "tv2"));
+        waitForImage(gifts.giftList.getChildAt(0).findViewById(CPResourceUtil.getId("iv1")));
+        waitForImage(row.findViewById(CPResourceUtil.getId("iv1")));
 
         tap(row, "btGet");
         TextView code = dialogView("tvContent");

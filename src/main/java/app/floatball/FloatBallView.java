@@ -51,8 +51,8 @@ public class FloatBallView extends View {
     public boolean atLeft = true;
     public int orientation = Configuration.ORIENTATION_LANDSCAPE;
 
-    // Screen size is captured once here; only onConfigurationChanged adjusts it afterwards, by
-    // swapping width and height.
+    // Screen size and orientation are captured here; only onConfigurationChanged adjusts them
+    // afterwards, by swapping width and height.
     public FloatBallView(final Activity activity) {
         super(activity);
         this.activity = activity;
@@ -61,6 +61,7 @@ public class FloatBallView extends View {
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         screenWidth = ScreenUtil.getScreenWidth();
         screenHeight = ScreenUtil.getScreenHeight();
+        orientation = activity.getResources().getConfiguration().orientation;
         String positionDescription = "width:" + screenWidth + " height:" + screenHeight;
 
         ballWidth = ScreenUtil.dipToPx(62);
@@ -249,8 +250,7 @@ public class FloatBallView extends View {
 
     }
 
-    // Only landscape forces width to be the larger side; portrait keeps whatever values are held,
-    // without swapping back.
+    // Landscape makes width the larger side, portrait the smaller one.
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -261,6 +261,11 @@ public class FloatBallView extends View {
             }
             orientation = Configuration.ORIENTATION_LANDSCAPE;
         } else {
+            if (screenWidth > screenHeight) {
+                int t = screenWidth;
+                screenWidth = screenHeight;
+                screenHeight = t;
+            }
             orientation = Configuration.ORIENTATION_PORTRAIT;
         }
         String infoDescription = "onConfigurationChanged width:" + screenWidth + ",height:" + screenHeight;
@@ -360,7 +365,7 @@ public class FloatBallView extends View {
                 } else if (bx > screenWidth - ballWidth) {
                     atLeft = false;
                     fadeToEdge();
-                } else if (bx > screenWidth / 2 - ballWidth / 2) {
+                } else if (bx >= screenWidth / 2 - ballWidth / 2) {
                     atLeft = false;
                     if (!hidden) {
                         scheduleAutoHide();
@@ -380,7 +385,7 @@ public class FloatBallView extends View {
                 FloatBallPrefs.getInstance().saveY(layoutParams.y);
 
                 // A drag consumes the event so that no click is performed.
-                if (Math.abs(upEventPosX - downRawX) > 6 && Math.abs(upEventPosY - downRawY) > 6) {
+                if (Math.abs(upEventPosX - downRawX) > 6 || Math.abs(upEventPosY - downRawY) > 6) {
                     return true;
                 } else {
                     break;

@@ -117,12 +117,10 @@ public class GmApi {
         RetrofitFactory.createService().checkSmallLogin(ApiPaths.smallIsLoginPath, AppConfig.gameId, AppConfig.appId, AppConfig.serverUrl).enqueue(new Callback<Code<String>>() {
             @Override
             public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
-                if (response.body() != null) {
-                    if (response.body().code != 1) {
-                        ToastUtils.showL(activity, response.body().message);
-                    }
-                    emptyListener.notice();
+                if (response.body() != null && response.body().code != 1) {
+                    ToastUtils.showL(activity, response.body().message);
                 }
+                emptyListener.notice();
             }
 
             @Override
@@ -612,7 +610,7 @@ public class GmApi {
             map.put("sessionid", token);
             String str = JSONObject.toJSONString(map);
             String s = RequestUtils.aesEcb(str);
-            RetrofitFactory.createService().postEncrypted(ApiPaths.clearEmailPath, s, AppConfig.gameId).enqueue(new Callback<Code<String>>() {
+            RetrofitFactory.createService().postEncrypted(ApiPaths.removeMobilePath, s, AppConfig.gameId).enqueue(new Callback<Code<String>>() {
                 @Override
                 public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
                     DialogUtils.dismissLoadingDialog();
@@ -650,7 +648,7 @@ public class GmApi {
             map.put("sessionid", token);
             String str = JSONObject.toJSONString(map);
             String s = RequestUtils.aesEcb(str);
-            RetrofitFactory.createService().postEncrypted(ApiPaths.removeMobilePath, s, AppConfig.gameId).enqueue(new Callback<Code<String>>() {
+            RetrofitFactory.createService().postEncrypted(ApiPaths.clearEmailPath, s, AppConfig.gameId).enqueue(new Callback<Code<String>>() {
                 @Override
                 public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
                     DialogUtils.dismissLoadingDialog();

@@ -32,8 +32,7 @@ public final class SPlatformWrapper extends BasePlatform {
             String appId = config.getString("app_id");
             String loginKey = config.getString("login_key");
             String payKey = config.getString("pay_key");
-            // A missing config key throws JSONException, which is only logged; no init callback
-            // fires then, so sdkReady stays false.
+            // A missing config key throws JSONException, which is reported as an init failure.
             PzManager.init(getActivity(), appId, loginKey, payKey, true, true, new InitListener() {
                 @Override
                 public void success() {
@@ -47,6 +46,7 @@ public final class SPlatformWrapper extends BasePlatform {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            notifyInitFailed(ErrorMessages.initFailed(e.getMessage()));
         }
     }
 

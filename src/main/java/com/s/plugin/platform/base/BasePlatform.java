@@ -193,13 +193,16 @@ public abstract class BasePlatform extends BasePlatformPlugin
         if (0f > role.balance) {
             error = "角色信息->用户游戏币余额不能小于0";
         }
-        String isNewRole = extras.get("isNewRole");
+        String isNewRole = extras == null ? null : extras.get("isNewRole");
         if (isNewRole == null) {
             error = "角色信息->是否新角色为空";
         } else {
-            // A non-numeric isNewRole throws NumberFormatException here.
-            int val = Integer.parseInt(isNewRole);
-            if (val != 0 && 1 != val) {
+            try {
+                int val = Integer.parseInt(isNewRole);
+                if (val != 0 && 1 != val) {
+                    error = "角色信息->是否新角色只能传0或1";
+                }
+            } catch (NumberFormatException e) {
                 error = "角色信息->是否新角色只能传0或1";
             }
         }
@@ -636,6 +639,11 @@ public abstract class BasePlatform extends BasePlatformPlugin
         }
         if (open != null) {
             Bitmap bitmap = BitmapFactory.decodeStream(open);
+            try {
+                open.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             final ImageView imageView = new ImageView(getActivity());
             imageView.setImageBitmap(bitmap);
             // The window's own attributes serve as layout params, so the image covers the window

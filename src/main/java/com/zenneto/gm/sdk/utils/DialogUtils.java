@@ -259,9 +259,7 @@ public class DialogUtils {
                 dismissLoadingDialog();
             }
         });
-        // The style is looked up under a layout name; with no matching style, getIdentifier
-        // returns 0 and the builder falls back to its default theme.
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, CPResourceUtil.getStyleId("zenneto_exception_view"));
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, CPResourceUtil.getStyleId("ZenneToLoadingDialog"));
         // Unlike the other dialogs this one is cancelable, so back or an outside tap can close it.
         loadingDialog = builder.setView(inflate).create();
 

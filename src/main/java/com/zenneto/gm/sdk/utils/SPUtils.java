@@ -11,7 +11,7 @@ public class SPUtils {
     public static final String ZENNETO_MEMBER = "zenneto_member";
     public static final String ZENNETO_UID = "zenneto_uid";
     public static final String ZENNETO_SMALL_NUM = "zenneto_small_num";
-    public static String ZENNETO_PRE_TOKEN = "zenneto_pre_token";
+    public static final String ZENNETO_PRE_TOKEN = "zenneto_pre_token";
 
     public SharedPreferences sp;
 

@@ -108,6 +108,10 @@ public class PlatformPluginTest extends SdkTestBase {
         plugin.setRoleInfo(bad);
         assertEquals("角色信息->角色等级小于或等于0", toast());
         assertEquals("0", report("role").get("level"));
+        bad = role();
+        bad.put("isNewRole", "yes");
+        plugin.setRoleInfo(bad);
+        assertEquals("角色信息->是否新角色只能传0或1", toast());
 
         plugin.setRoleInfo(role());
         assertEquals("12", report("role").get("level"));

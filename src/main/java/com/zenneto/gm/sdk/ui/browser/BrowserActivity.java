@@ -79,7 +79,7 @@ public class BrowserActivity extends PzBaseActivity{
 			public void onReceivedSslError(WebView view, SslErrorHandler handler,
 										   SslError error) {
 				if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-					settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 				}
 				handler.cancel();
 			}
@@ -93,8 +93,8 @@ public class BrowserActivity extends PzBaseActivity{
 					if (url.startsWith("weixin://") //微信
 							|| url.startsWith("alipays://") //支付宝
 							|| url.startsWith("alipay://") //支付宝
-							|| url.startsWith("mailto://") //邮件
-							|| url.startsWith("tel://") //电话
+							|| url.startsWith("mailto:") //邮件
+							|| url.startsWith("tel:") //电话
 					) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);
@@ -114,11 +114,10 @@ public class BrowserActivity extends PzBaseActivity{
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (webView.canGoBack()) {
 			webView.goBack();
 		} else {
-			finish();
+			super.onBackPressed();
 		}
 	}
 	public static void start(Context context, String title, String url) {

@@ -55,7 +55,6 @@ import com.zenneto.gm.sdk.utils.PzLoginUtils;
 import com.zenneto.gm.sdk.utils.SPUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class PzLoginActivity extends PzBaseActivity {
@@ -205,8 +204,7 @@ public class PzLoginActivity extends PzBaseActivity {
                             if (!exists) {
                                 memberUser.setName(accountText);
                                 memberUser.setPassword(passwordText);
-                                getMemberUsers(PzLoginActivity.this).getMemberUserBeans().add(memberUser);
-                                Collections.reverse(getMemberUsers(PzLoginActivity.this).getMemberUserBeans());
+                                getMemberUsers(PzLoginActivity.this).getMemberUserBeans().add(0, memberUser);
                                 getSpUtils(PzLoginActivity.this).putString(SPUtils.ZENNETO_MEMBER, getGson(PzLoginActivity.this).toJson(getMemberUsers(PzLoginActivity.this)));
                             }
                             AppConfig.orderId = accountText;
@@ -367,6 +365,7 @@ public class PzLoginActivity extends PzBaseActivity {
                 phoneLoginTab.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(CPResourceUtil.getDrawableId("zenneto_shoujidenglu")), null, null);
                 loginTabButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(CPResourceUtil.getColorId("login_normal_bg_color"))));
                 registerTabButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(CPResourceUtil.getColorId("white"))));
+                loginMode = 1;
                 break;
             case 2:
                 accountLoginLayout.setVisibility(View.GONE);

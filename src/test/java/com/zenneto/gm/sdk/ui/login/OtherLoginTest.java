@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.config.AppConfig;
+import app.network.ApiPaths;
 import app.stub.ApiServer;
 
 /** Jobs 5 to 8: phone login, guest login, quick login and login through the companion app. */
@@ -85,11 +86,19 @@ public class OtherLoginTest extends SdkTestBase {
     @Test
     public void quickLoginAsThePreviousAccount() {
         loginAs("demo01", "123456");
+        // What a new start reads back is the session of the sub-account chosen.
+        assertEquals(AppConfig.gameId, game.getSharedPreferences("zenneto_sdk", 0).getString("zenneto_pre_token", ""));
         restartGame();
         openLogin();
         ((View) dialogView("btLogin")).performClick();
         assertEquals("欢迎：demo01", ((TextView) dialogView("tvName")).getText().toString());
-        chooseSubAccount();
+        String path = ApiPaths.smallIsLoginPath;
+        ApiPaths.smallIsLoginPath = "?ct=sdk2021&ac=gone"; // answered with no body: the login goes on
+        try {
+            chooseSubAccount();
+        } finally {
+            ApiPaths.smallIsLoginPath = path;
+        }
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.zenneto.gm.sdk.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.zenneto.gm.sdk.SdkTestBase;
@@ -74,6 +77,26 @@ public class PasswordAndPagesTest extends SdkTestBase {
             assertTrue(pages[i][1].startsWith(AppConfig.apiBaseUrl));
             assertEquals(pages[i][1], shadowOf(page.webView).getLastLoadedUrl());
         }
+        BrowserActivity.start(login, "用户协议", pages[0][1]);
+        BrowserActivity page = next(login, BrowserActivity.class);
+        // A link followed in the page, then back: the page goes back and stays open.
+        shadowOf(page.webView).pushEntryToHistory(pages[0][1]);
+        shadowOf(page.webView).pushEntryToHistory(pages[1][1]);
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        assertEquals(pages[0][1], page.webView.getOriginalUrl());
+        // A certificate error cancels that load and lets no later page mix in insecure content.
+        boolean[] cancelled = {false};
+        shadowOf(page.webView).getWebViewClient().onReceivedSslError(page.webView, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, null);
+        assertTrue(cancelled[0]);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
 
         ((View) view(login, "ivClose")).performClick();
         assertEquals(Arrays.asList("init success", "login error 登录失败"), heard);

@@ -145,7 +145,15 @@ public class UserCenterScreensTest extends SdkTestBase {
         waitForImage(view(service, "iv4")); // the WeChat image
 
         centre.aboutInfo.performClick();
-        PzAboutActivity about = next(centre, PzAboutActivity.class);
+        PzAboutActivity about;
+        synchronized (ApiServer.class) { // the server holds its answer: both links are tapped before it comes
+            about = next(centre, PzAboutActivity.class);
+            ((View) view(about, "weixin")).performClick();
+            assertEquals("未配置", toast());
+            ShadowToast.reset();
+            ((View) view(about, "website")).performClick();
+            assertEquals("未配置", toast());
+        }
         waitFor(() -> "400-000-0000".equals(info(about, "infoPhone")));
         assertEquals("service@example.com", info(about, "infoEmail"));
         assertEquals("示例市示例路1号", info(about, "infoAddress"));

@@ -1,6 +1,7 @@
 package com.zenneto.gm.sdk.ui.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -217,9 +218,14 @@ public class UserCenterTest extends SdkTestBase {
         ListAdapter shown = coupons.listView.getAdapter();
         tap(row, "btGet");
         View claimed = couponRow(coupons.listView, shown, 1);
-        assertEquals("已领取 剩余可领取0 次", text(claimed, "tv3") + " " + text(claimed, "tv4"));
+        assertEquals("满100减20 已领取 剩余可领取0 次", text(claimed, "tv3") + " " + text(claimed, "btGet") + " " + text(claimed, "tv4"));
         tap(row, "btGet"); // the row from before the reload, tapped again
         waitForToast("您已领取过该代金券");
+        // A claimable row reused for the claimed coupon shows it, and its button claims nothing.
+        ListAdapter now = coupons.listView.getAdapter();
+        View reused = now.getView(1, now.getView(0, null, coupons.listView), coupons.listView);
+        assertEquals("满100减20 已领取", text(reused, "tv3") + " " + text(reused, "btGet"));
+        assertFalse(reused.findViewById(CPResourceUtil.getId("btGet")).performClick());
 
         // Another account, which never claimed it, still has its own claim.
         logOut();

@@ -59,10 +59,10 @@ public class PzAboutActivity extends PzBaseActivity {
         weixinView.setRowClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tag holds the configured link. Because it is trimmed first, a blank or
+                // The tag holds the configured link. Because it is trimmed first, a missing, blank or
                 // whitespace-only value counts as not configured, and a toast is shown instead of
                 // firing a VIEW intent with no target.
-                if(TextUtils.isEmpty(weixinView.getTag().toString().trim())){
+                if(weixinView.getTag() == null || TextUtils.isEmpty(weixinView.getTag().toString().trim())){
                     ToastUtils.showL(PzAboutActivity.this,"未配置");
                 }else {
                     openUrl(weixinView.getTag().toString().trim());
@@ -74,7 +74,7 @@ public class PzAboutActivity extends PzBaseActivity {
         websiteView.setRowClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(TextUtils.isEmpty(websiteView.getTag().toString().trim())){
+                if(websiteView.getTag() == null || TextUtils.isEmpty(websiteView.getTag().toString().trim())){
                     ToastUtils.showL(PzAboutActivity.this,"未配置");
                 }else {
                     openUrl(websiteView.getTag().toString().trim());

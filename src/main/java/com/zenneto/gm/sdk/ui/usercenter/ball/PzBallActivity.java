@@ -305,10 +305,10 @@ public class PzBallActivity extends PzBaseActivity {
                     String message = "onClick: " + TextUtils.equals(AppConfig.gameId, small.token);
                     // The statics are updated before they are saved and before the request, so
                     // requestWithNotice and the later accountListener call see the new account.
-                    // Note that gameId takes the token and userToken takes the uid.
+                    // Note that gameId and the saved roleId take the token and userToken takes the uid.
                     AppConfig.gameId = small.token;
                     AppConfig.userToken = small.getUid();
-                    SPUtils.ZENNETO_PRE_TOKEN = small.token;
+                    AppConfig.roleId = small.token;
                     SPUtils spUtils = new SPUtils(context);
                     spUtils.putString(SPUtils.ZENNETO_UID, AppConfig.userToken);
                     // The account count saved is the size of the whole list currently held by the

@@ -138,14 +138,14 @@ public class PzCouponActivity
             //下面是改变按钮的状态
             if (TextUtils.equals(coupon.num, "0")) {
                 holder.button.setBackgroundColor(getResources().getColor(CPResourceUtil.getColorId("bgF5")));
-                // The name text is replaced with the claimed label, overwriting the coupon name
-                // set just above.
-                holder.nameView.setText("已领取");
+                holder.button.setText("已领取");
                 holder.button.setTextColor(getResources().getColor(CPResourceUtil.getColorId("textColor")));
+                holder.button.setOnClickListener(null);
             } else {
                 holder.button.setBackgroundResource(CPResourceUtil.getDrawableId("zenneto_login_button_bg_l_to_r"));
-                // The listener captures this row's coupon; a recycled row gets a new listener only
-                // when it lands in this branch.
+                holder.button.setText("领取");
+                holder.button.setTextColor(getResources().getColor(CPResourceUtil.getColorId("white")));
+                // The listener captures this row's coupon; a row showing a claimed coupon has none.
                 holder.button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -104,7 +104,7 @@ public class PzUnbindemailActivity extends PzBaseActivity {
             public void onClick(View v) {
                 String code = getEmailCodeView(PzUnbindemailActivity.this).getText().toString().trim();
 
-                GmApi.unbindPhone(PzUnbindemailActivity.this, getEmail(PzUnbindemailActivity.this), code, getToken(PzUnbindemailActivity.this), new EmptyListener() {
+                GmApi.unbindEmail(PzUnbindemailActivity.this, getEmail(PzUnbindemailActivity.this), code, getToken(PzUnbindemailActivity.this), new EmptyListener() {
                     @Override
                     public void notice() {
 

@@ -65,12 +65,12 @@ public class PzUnbindphoneActivity extends PzBaseActivity {
                 });
             }
         });
-        //提交按钮; unbindEmail posts to removeMobilePath
+        //提交按钮; unbindPhone posts to removeMobilePath
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String code = codeInput.getText().toString().trim();
-                GmApi.unbindEmail(PzUnbindphoneActivity.this, mobile, code, token, new EmptyListener() {
+                GmApi.unbindPhone(PzUnbindphoneActivity.this, mobile, code, token, new EmptyListener() {
                     @Override
                     public void notice() {
                         PzUnbindphoneActivity.this.finish();

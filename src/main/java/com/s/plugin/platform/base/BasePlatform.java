@@ -197,12 +197,13 @@ public abstract class BasePlatform extends BasePlatformPlugin
         if (isNewRole == null) {
             error = "角色信息->是否新角色为空";
         } else {
+            int val;
             try {
-                int val = Integer.parseInt(isNewRole);
-                if (val != 0 && 1 != val) {
-                    error = "角色信息->是否新角色只能传0或1";
-                }
+                val = Integer.parseInt(isNewRole);
             } catch (NumberFormatException e) {
+                val = -1;
+            }
+            if (val != 0 && 1 != val) {
                 error = "角色信息->是否新角色只能传0或1";
             }
         }

@@ -327,7 +327,7 @@ public class PzLoginActivity extends PzBaseActivity {
         loginTabButton.setOnClickListener(v -> setLoginMode(PzLoginActivity.this, 0));
         registerTabButton.setOnClickListener(v -> setLoginMode(PzLoginActivity.this, 1));
         phoneLoginTab.setOnClickListener(v -> {
-            if (getLoginMode(PzLoginActivity.this) == 0) {
+            if (getLoginMode(PzLoginActivity.this) != 2) {
                 setLoginMode(PzLoginActivity.this, 2);
             } else {
                 setLoginMode(PzLoginActivity.this, 0);

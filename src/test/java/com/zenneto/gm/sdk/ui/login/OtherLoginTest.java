@@ -55,7 +55,9 @@ public class OtherLoginTest extends SdkTestBase {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         assertEquals("+852", country.getText().toString());
 
+        ((View) view(login, "btRegister")).performClick(); // the phone tab opens phone login from the register page too
         ((View) view(login, "tvPhoneLogin")).performClick();
+        assertEquals(View.VISIBLE, ((View) view(login, "rev_phone")).getVisibility());
         type(login, "etPhone", "13800000001"); // demo01's phone
         type(login, "etPhoneCode", "123456");
         ((View) view(login, "btPhoneLogin")).performClick();

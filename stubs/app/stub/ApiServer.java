@@ -219,7 +219,7 @@ public class ApiServer {
                 if (owner == null) {
                     return fail("账号不存在");
                 }
-                if (!RequestUtils.getHttpSing("u_" + q.get("uid"), q.get("user_name"), q.get("appid")).equals(q.get("sgin"))) {
+                if (!RequestUtils.getHttpSign("u_" + q.get("uid"), q.get("user_name"), q.get("appid")).equals(q.get("sgin"))) {
                     return fail("签名错误");
                 }
                 if (name.length() < 6 || name.length() > 15) {

@@ -9,22 +9,22 @@ public class AppConfig {
     public static String appId;
     public static String appSecret;
     public static String channel;
-    public static String gameId;
-    public static boolean sdkReady;
-    public static String serverUrl;
+    public static String token;
+    public static boolean realNameVerified;
+    public static String memberId;
     public static String loginUrl;
     public static String payUrl;
     /**
      * Token and id strings start empty rather than null so concatenation and comparisons need no
      * null check.
      */
-    public static String userToken = "";
-    public static boolean loggedIn;
-    public static String userId = "";
+    public static String uid = "";
+    public static boolean idCardVerified;
+    public static String author = "";
     public static String apiBaseUrl = "http://api2.gamesdk.example";
-    public static String orderId = "";
-    public static String productId = "";
-    public static String roleId = "";
-    public static String serverId = "";
-    public static int versionCode = 0;
+    public static String userName = "";
+    public static String password = "";
+    public static String preToken = "";
+    public static String appPackage = "";
+    public static int smallNum = 0;
 }

@@ -103,14 +103,14 @@ public final class ApiClient {
      * @param listener 空回调
      */
     public void addSmallAccount(final Activity activity, String username, final EmptyListener listener) {
-        // The signature covers the token, the username and appId, so each of these has to match
-        // what is sent in the request.
-        String addSmallSgin = RequestUtils.getHttpSing(AppConfig.userToken, username, AppConfig.appId);
-        String userToken = AppConfig.userToken;
-        // Assumes the token contains "_" with the uid after the first one; a token without it
-        // throws ArrayIndexOutOfBoundsException, and a null token throws NullPointerException.
-        String uid = userToken.split("_")[1];
-        Call<NoDataCode> call = createService().addSmallAccount(ApiPaths.addSmallPath, uid, username, AppConfig.appId, addSmallSgin);
+        // The signature covers the login uid, the username and appId, so each of these has to
+        // match what is sent in the request.
+        String addSmallSign = RequestUtils.getHttpSign(AppConfig.uid, username, AppConfig.appId);
+        String loginUid = AppConfig.uid;
+        // Assumes the login uid contains "_" with the uid after the first one; a login uid without
+        // it throws ArrayIndexOutOfBoundsException, and a null one throws NullPointerException.
+        String uid = loginUid.split("_")[1];
+        Call<NoDataCode> call = createService().addSmallAccount(ApiPaths.addSmallPath, uid, username, AppConfig.appId, addSmallSign);
         call.enqueue(new Callback<NoDataCode>() {
             @Override
             public void onFailure(Call<NoDataCode> call, Throwable t) {
@@ -128,8 +128,8 @@ public final class ApiClient {
                     // code 1 means success; only then is the stored small-account count raised and
                     // saved.
                     if (response.body().code == 1) { // 成功
-                        AppConfig.versionCode++; // 小号数量
-                        new SPUtils(activity).putInt(SPUtils.ZENNETO_SMALL_NUM, AppConfig.versionCode);
+                        AppConfig.smallNum++;
+                        new SPUtils(activity).putInt(SPUtils.ZENNETO_SMALL_NUM, AppConfig.smallNum);
                     }
                     // The listener is called for every non-null body, whether or not code is 1.
                     listener.notice();

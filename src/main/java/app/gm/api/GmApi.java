@@ -44,7 +44,7 @@ import retrofit2.Response;
 
 public class GmApi {
     public static void getNewsList(Activity activity, int p, NewsListener newsListListener) {
-        RetrofitFactory.createService().getNewsList(ApiPaths.newsPath, AppConfig.appId, p, AppConfig.gameId).enqueue(new Callback<Code<NewsListItem>>() {
+        RetrofitFactory.createService().getNewsList(ApiPaths.newsPath, AppConfig.appId, p, AppConfig.token).enqueue(new Callback<Code<NewsListItem>>() {
             @Override
             public void onResponse(Call<Code<NewsListItem>> call, Response<Code<NewsListItem>> response) {
                 if (response.body() == null) {
@@ -65,7 +65,7 @@ public class GmApi {
     }
 
     public static void getPayHistory(Activity activity, int p, PayHistoryListener payHistoryListener) {
-        RetrofitFactory.createService().getPayHistory(ApiPaths.payPath, AppConfig.gameId, AppConfig.appId, p).enqueue(new Callback<Code<PayHistory>>() {
+        RetrofitFactory.createService().getPayHistory(ApiPaths.payPath, AppConfig.token, AppConfig.appId, p).enqueue(new Callback<Code<PayHistory>>() {
             @Override
             public void onResponse(Call<Code<PayHistory>> call, Response<Code<PayHistory>> response) {
                 if (response.body() == null) {
@@ -85,7 +85,7 @@ public class GmApi {
     }
 
     public static void getBall(Activity activity, BallListener ballListener) {
-        RetrofitFactory.createService().getBallInfo(ApiPaths.userPath, AppConfig.gameId).enqueue(new Callback<Code<String>>() {
+        RetrofitFactory.createService().getBallInfo(ApiPaths.userPath, AppConfig.token).enqueue(new Callback<Code<String>>() {
             @Override
             public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
                 DialogUtils.dismissLoadingDialog();
@@ -114,7 +114,7 @@ public class GmApi {
     }
 
     public static void requestWithNotice(Activity activity, EmptyListener emptyListener) {
-        RetrofitFactory.createService().checkSmallLogin(ApiPaths.smallIsLoginPath, AppConfig.gameId, AppConfig.appId, AppConfig.serverUrl).enqueue(new Callback<Code<String>>() {
+        RetrofitFactory.createService().checkSmallLogin(ApiPaths.smallIsLoginPath, AppConfig.token, AppConfig.appId, AppConfig.memberId).enqueue(new Callback<Code<String>>() {
             @Override
             public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
                 if (response.body() != null && response.body().code != 1) {
@@ -132,7 +132,7 @@ public class GmApi {
 
     public static void getGiftList(Activity activity, GiftListAdapter giftListAdapter) {
         DialogUtils.loadingStart(activity, "正在获取礼包,请稍后...");
-        RetrofitFactory.createService().getGiftList(ApiPaths.lbListPath, AppConfig.appId, AppConfig.gameId).enqueue(new Callback<Codes<Gift>>() {
+        RetrofitFactory.createService().getGiftList(ApiPaths.lbListPath, AppConfig.appId, AppConfig.token).enqueue(new Callback<Codes<Gift>>() {
             @Override
             public void onResponse(Call<Codes<Gift>> call, Response<Codes<Gift>> response) {
                 DialogUtils.dismissLoadingDialog();
@@ -156,7 +156,7 @@ public class GmApi {
     }
 
     public static void getService(Activity activity, ServiceListener serviceListener) {
-        RetrofitFactory.createService().getService(ApiPaths.contactPath, AppConfig.gameId).enqueue(new Callback<Code<Service>>() {
+        RetrofitFactory.createService().getService(ApiPaths.contactPath, AppConfig.token).enqueue(new Callback<Code<Service>>() {
             @Override
             public void onResponse(Call<Code<Service>> call, Response<Code<Service>> response) {
                 if (response.body() == null) {
@@ -177,7 +177,7 @@ public class GmApi {
     }
 
     public static void getSmallList(Activity activity, SmallListListener<ArrayList<SmallInfo>> smallListListener) {
-        RetrofitFactory.createService().getSmallList(ApiPaths.smallListPath, AppConfig.gameId, AppConfig.userToken, AppConfig.appId, AppConfig.serverUrl).enqueue(new Callback<Codes<SmallInfo>>() {
+        RetrofitFactory.createService().getSmallList(ApiPaths.smallListPath, AppConfig.token, AppConfig.uid, AppConfig.appId, AppConfig.memberId).enqueue(new Callback<Codes<SmallInfo>>() {
             @Override
             public void onResponse(Call<Codes<SmallInfo>> call, Response<Codes<SmallInfo>> response) {
                 if (response.body() == null) {
@@ -200,7 +200,7 @@ public class GmApi {
     public static void getCouponList(Activity activity, Boolean isOpenLoading, ListCouponAdapter listCouponAdapter) {
         if (isOpenLoading)
             DialogUtils.loadingStart(activity, "正在查询代金券,请稍后...");
-        RetrofitFactory.createService().getCouponList(ApiPaths.couponPath, AppConfig.gameId, AppConfig.appId).enqueue(new Callback<Codes<Coupon>>() {
+        RetrofitFactory.createService().getCouponList(ApiPaths.couponPath, AppConfig.token, AppConfig.appId).enqueue(new Callback<Codes<Coupon>>() {
             @Override
             public void onResponse(Call<Codes<Coupon>> call, Response<Codes<Coupon>> response) {
                 DialogUtils.dismissLoadingDialog();
@@ -223,7 +223,7 @@ public class GmApi {
 
     public static void redeemGiftCode(Activity activity, String giftCode) {
         DialogUtils.loadingStart(activity, "正在获取礼包,请稍后...");
-        RetrofitFactory.createService().getGiftCode(ApiPaths.getLbListPath, AppConfig.gameId, giftCode).enqueue(new Callback<Code<String>>() {
+        RetrofitFactory.createService().getGiftCode(ApiPaths.getLbListPath, AppConfig.token, giftCode).enqueue(new Callback<Code<String>>() {
             @Override
             public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
                 DialogUtils.dismissLoadingDialog();
@@ -247,7 +247,7 @@ public class GmApi {
 
     public static void receiveCoupon(Activity activity, String lbId, EmptyListener emptyListener) {
         DialogUtils.loadingStart(activity, "正在领取代金券,请稍后...");
-        RetrofitFactory.createService().receiveCoupon(ApiPaths.getCouponPath, AppConfig.gameId, lbId, AppConfig.appId).enqueue(new Callback<Code<String>>() {
+        RetrofitFactory.createService().receiveCoupon(ApiPaths.getCouponPath, AppConfig.token, lbId, AppConfig.appId).enqueue(new Callback<Code<String>>() {
             @Override
             public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
                 DialogUtils.dismissLoadingDialog();
@@ -271,7 +271,7 @@ public class GmApi {
     }
 
     public static void getNewsDetail(Activity activity, String newsId, NewListener newListener) {
-        RetrofitFactory.createService().getNewsDetail(ApiPaths.newsInfoPath, newsId, AppConfig.gameId).enqueue(new Callback<Code<NewsListItem.News>>() {
+        RetrofitFactory.createService().getNewsDetail(ApiPaths.newsInfoPath, newsId, AppConfig.token).enqueue(new Callback<Code<NewsListItem.News>>() {
             @Override
             public void onResponse(Call<Code<NewsListItem.News>> call, Response<Code<NewsListItem.News>> response) {
                 if (response.body() == null) {
@@ -292,7 +292,7 @@ public class GmApi {
 
     public static void sendEmailCode(Activity activity, String email, StringListener stringListener) {
         DialogUtils.loadingStart(activity, "正在发送邮箱验证码......");
-        RetrofitFactory.createService().sendEmailCode(ApiPaths.emailCodePath, email, AppConfig.gameId).enqueue(new Callback<Code<String>>() {
+        RetrofitFactory.createService().sendEmailCode(ApiPaths.emailCodePath, email, AppConfig.token).enqueue(new Callback<Code<String>>() {
             @Override
             public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
                 DialogUtils.dismissLoadingDialog();
@@ -327,7 +327,7 @@ public class GmApi {
             map.put("idcard", id);
             String str = JSONObject.toJSONString(map);
             String s = RequestUtils.aesEcb(str);
-            RetrofitFactory.createService().postEncrypted(ApiPaths.idCardPath, s, AppConfig.gameId).enqueue(new Callback<Code<String>>() {
+            RetrofitFactory.createService().postEncrypted(ApiPaths.idCardPath, s, AppConfig.token).enqueue(new Callback<Code<String>>() {
                 @Override
                 public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
                     if (response.body() == null) {
@@ -335,7 +335,7 @@ public class GmApi {
                     } else {
                         ToastUtils.showL(activity, response.body().message);
                         if (response.body().code == 1) {
-                            AppConfig.sdkReady = true;
+                            AppConfig.realNameVerified = true;
                             emptyListener.notice();
                         }
                     }
@@ -362,7 +362,7 @@ public class GmApi {
             map.put("sessionid", token);
             String str = JSONObject.toJSONString(map);
             String s = RequestUtils.aesEcb(str);
-            RetrofitFactory.createService().postEncrypted(ApiPaths.bindEmailPath, s, AppConfig.gameId).enqueue(new Callback<Code<String>>() {
+            RetrofitFactory.createService().postEncrypted(ApiPaths.bindEmailPath, s, AppConfig.token).enqueue(new Callback<Code<String>>() {
                 @Override
                 public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
                     DialogUtils.dismissLoadingDialog();
@@ -432,7 +432,7 @@ public class GmApi {
     }
 
     public static void getBallSilent(Context context, BallListener ballListener) {
-        RetrofitFactory.createService().getBallInfo(ApiPaths.userInfoPath, AppConfig.roleId).enqueue(new Callback<Code<String>>() {
+        RetrofitFactory.createService().getBallInfo(ApiPaths.userInfoPath, AppConfig.preToken).enqueue(new Callback<Code<String>>() {
             @Override
             public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
                 if (response.body() == null) {
@@ -458,7 +458,7 @@ public class GmApi {
     }
 
     public static void fetchUserId(UserInfoListener userInfoListener) {
-        RetrofitFactory.createService().getUserInfo(ApiPaths.userLoginPath, AppConfig.gameId, "1").enqueue(new Callback<Code<String>>() {
+        RetrofitFactory.createService().getUserInfo(ApiPaths.userLoginPath, AppConfig.token, "1").enqueue(new Callback<Code<String>>() {
             @Override
             public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
                 if (response.body() == null) {
@@ -466,7 +466,7 @@ public class GmApi {
                 } else if (response.body().code == 1) {
                     String res = RequestUtils.aesEcbDecode(response.body().data);
                     UserInfo userInfo = JSONObject.parseObject(res, UserInfo.class);
-                    AppConfig.userToken = userInfo.uid;
+                    AppConfig.uid = userInfo.uid;
                     userInfoListener.success(userInfo.uid);
                 } else {
                     userInfoListener.error(response.body().message);
@@ -508,7 +508,7 @@ public class GmApi {
             String str = JSONObject.toJSONString(map);
             String s = RequestUtils.aesEcb(str);
 
-            RetrofitFactory.createService().postEncrypted(ApiPaths.rolePath, s, AppConfig.gameId).enqueue(new Callback<Code<String>>() {
+            RetrofitFactory.createService().postEncrypted(ApiPaths.rolePath, s, AppConfig.token).enqueue(new Callback<Code<String>>() {
                 @Override
                 public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
                     if (response.body() == null) {
@@ -530,7 +530,7 @@ public class GmApi {
     }
 
     public static void getBallOrFinish(Activity activity, BallListener ballListener) {
-        RetrofitFactory.createService().getBallInfo(ApiPaths.userInfoPath, AppConfig.gameId).enqueue(new Callback<Code<String>>() {
+        RetrofitFactory.createService().getBallInfo(ApiPaths.userInfoPath, AppConfig.token).enqueue(new Callback<Code<String>>() {
             @Override
             public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
                 DialogUtils.dismissLoadingDialog();
@@ -573,7 +573,7 @@ public class GmApi {
             map.put("sessionid", token);
             String str = JSONObject.toJSONString(map);
             String s = RequestUtils.aesEcb(str);
-            RetrofitFactory.createService().postEncrypted(ApiPaths.bindMobilePath, s, AppConfig.gameId).enqueue(new Callback<Code<String>>() {
+            RetrofitFactory.createService().postEncrypted(ApiPaths.bindMobilePath, s, AppConfig.token).enqueue(new Callback<Code<String>>() {
                 @Override
                 public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
                     DialogUtils.dismissLoadingDialog();
@@ -610,7 +610,7 @@ public class GmApi {
             map.put("sessionid", token);
             String str = JSONObject.toJSONString(map);
             String s = RequestUtils.aesEcb(str);
-            RetrofitFactory.createService().postEncrypted(ApiPaths.removeMobilePath, s, AppConfig.gameId).enqueue(new Callback<Code<String>>() {
+            RetrofitFactory.createService().postEncrypted(ApiPaths.removeMobilePath, s, AppConfig.token).enqueue(new Callback<Code<String>>() {
                 @Override
                 public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
                     DialogUtils.dismissLoadingDialog();
@@ -648,7 +648,7 @@ public class GmApi {
             map.put("sessionid", token);
             String str = JSONObject.toJSONString(map);
             String s = RequestUtils.aesEcb(str);
-            RetrofitFactory.createService().postEncrypted(ApiPaths.clearEmailPath, s, AppConfig.gameId).enqueue(new Callback<Code<String>>() {
+            RetrofitFactory.createService().postEncrypted(ApiPaths.clearEmailPath, s, AppConfig.token).enqueue(new Callback<Code<String>>() {
                 @Override
                 public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
                     DialogUtils.dismissLoadingDialog();

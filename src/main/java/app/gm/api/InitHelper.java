@@ -29,13 +29,13 @@ public class InitHelper {
      * The listener hears true once the server knows the app (Author.code 1), false otherwise.
      */
     public static void initSdk(BooleanListener listener) {
-        RetrofitFactory.createService().login(AppConfig.userId).enqueue(new Callback<Author>() {
+        RetrofitFactory.createService().login(AppConfig.author).enqueue(new Callback<Author>() {
             @Override
             public void onResponse(Call<Author> call, Response<Author> response) {
                 DialogUtils.dismissLoadingDialog();
                 Author author = response.body();
                 if (author != null && author.code == 1) {
-                    AppConfig.serverId = author.app_android;
+                    AppConfig.appPackage = author.app_android;
                     AppConfig.loginUrl = author.url;
                     AppConfig.payUrl = author.pay;
                     listener.result(true);
@@ -63,7 +63,7 @@ public class InitHelper {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        RetrofitFactory.createService().checkUpdate(ApiPaths.gameUpdatePath, AppConfig.appId, AppConfig.serverUrl, version).enqueue(new Callback<UpDataBean>() {
+        RetrofitFactory.createService().checkUpdate(ApiPaths.gameUpdatePath, AppConfig.appId, AppConfig.memberId, version).enqueue(new Callback<UpDataBean>() {
             @Override
             public void onResponse(Call<UpDataBean> call, Response<UpDataBean> response) {
                 if (response.body() != null && "1".equals(response.body().code)) {

@@ -123,7 +123,7 @@ public class LoginHelper {
                         ToastUtils.showL(activity, "注册失败");
                     } else if (response.body().code == 1) {
                         saveLogin(activity, response.body().data);
-                        AppConfig.productId = password;
+                        AppConfig.password = password;
                         ToastUtils.showL(activity, "注册成功");
                         afterLogin(activity);
                     } else {
@@ -144,34 +144,34 @@ public class LoginHelper {
      * the token outlast the process, and the id-card state decides whether verification comes next.
      */
     public static void saveLogin(Context context, AccountLogin bean) {
-        AppConfig.roleId = bean.token;
-        AppConfig.gameId = bean.token;
-        AppConfig.sdkReady = bean.idcard_verify == 1;
-        AppConfig.loggedIn = bean.idcard_verify == 1;
-        AppConfig.userToken = bean.login_uid;
-        AppConfig.orderId = bean.user_name;
-        AppConfig.versionCode = bean.small_num;
+        AppConfig.preToken = bean.token;
+        AppConfig.token = bean.token;
+        AppConfig.realNameVerified = bean.idcard_verify == 1;
+        AppConfig.idCardVerified = bean.idcard_verify == 1;
+        AppConfig.uid = bean.login_uid;
+        AppConfig.userName = bean.user_name;
+        AppConfig.smallNum = bean.small_num;
         SPUtils utils = new SPUtils(context);
-        utils.putString(SPUtils.ZENNETO_PRE_TOKEN, AppConfig.roleId);
-        utils.putString(SPUtils.ZENNETO_UID, AppConfig.userToken);
-        utils.putInt(SPUtils.ZENNETO_SMALL_NUM, AppConfig.versionCode);
+        utils.putString(SPUtils.ZENNETO_PRE_TOKEN, AppConfig.preToken);
+        utils.putString(SPUtils.ZENNETO_UID, AppConfig.uid);
+        utils.putInt(SPUtils.ZENNETO_SMALL_NUM, AppConfig.smallNum);
     }
 
     /**
      * Real-name verification first when the id card is not verified, then the sub-account choice.
      */
     public static void afterLogin(Activity activity) {
-        if (!AppConfig.sdkReady) {
+        if (!AppConfig.realNameVerified) {
             DialogUtils.showVerify(activity);
         } else {
-            DialogUtils.showChangeNumDialog(activity, AppConfig.orderId, AppConfig.versionCode);
+            DialogUtils.showChangeNumDialog(activity, AppConfig.userName, AppConfig.smallNum);
         }
     }
 
     private static Map<String, String> accountMap() {
         Map<String, String> map = new HashMap<>();
         map.put("appid", AppConfig.appId);
-        map.put("member_id", AppConfig.serverUrl);
+        map.put("member_id", AppConfig.memberId);
         return map;
     }
 }

@@ -63,7 +63,7 @@ public class SmsHelper {
     }
 
     public static void loadCountryCodes(Activity activity, CountryNumListener listener) {
-        RetrofitFactory.createService().getPhoneCodes(ApiPaths.countryNumPath, AppConfig.gameId).enqueue(new Callback<Codes<PhoneCode>>() {
+        RetrofitFactory.createService().getPhoneCodes(ApiPaths.countryNumPath, AppConfig.token).enqueue(new Callback<Codes<PhoneCode>>() {
             @Override
             public void onResponse(Call<Codes<PhoneCode>> call, Response<Codes<PhoneCode>> response) {
                 if (response.body() == null) {

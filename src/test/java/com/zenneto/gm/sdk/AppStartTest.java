@@ -21,7 +21,7 @@ public class AppStartTest {
     public void appStartsFromManifestAndReadsMetaData() {
         SPlatformApplication app = (SPlatformApplication) RuntimeEnvironment.getApplication();
         assertSame(app, PzSdk.context);
-        assertEquals("1001", AppConfig.serverUrl);
-        assertEquals("zenneto", AppConfig.userId);
+        assertEquals("1001", AppConfig.memberId);
+        assertEquals("zenneto", AppConfig.author);
     }
 }

@@ -52,11 +52,11 @@ public abstract class SdkTestBase {
     public void setUpSdk() {
         AppConfig.apiBaseUrl = ApiServer.start();
         // Static session state outlives a test in the same sandbox: start each one logged out.
-        AppConfig.gameId = "";
-        AppConfig.userToken = "";
-        AppConfig.roleId = "";
-        AppConfig.loggedIn = false;
-        AppConfig.sdkReady = false;
+        AppConfig.token = "";
+        AppConfig.uid = "";
+        AppConfig.preToken = "";
+        AppConfig.idCardVerified = false;
+        AppConfig.realNameVerified = false;
         AppConfig.debugEnabled = false;
         FloatBallManager.instance = null;
         FloatBallPrefs.instance = null;

@@ -128,12 +128,12 @@ public class PzManager {
     }
 
     /**
-     * Reports error without opening the pay screen when gameId is empty, meaning not logged in.
+     * Reports error without opening the pay screen when the token is empty, meaning not logged in.
      */
     public static void pay(Activity activity, String orderid, String server, String money, String charid, String extinfo, PayListener payListener) {
         PzManager.payListener = payListener;
-        // gameId is treated as the logged-in marker.
-        if (TextUtils.isEmpty(AppConfig.gameId)) {//此数据为登录后返回，如未返回则未登录
+        // The token is treated as the logged-in marker.
+        if (TextUtils.isEmpty(AppConfig.token)) {//此数据为登录后返回，如未返回则未登录
             payListener.error("您暂未登录,请先登录");
         } else {
             Intent payIntent = new Intent(activity, PzPayActivity.class);
@@ -147,16 +147,16 @@ public class PzManager {
     }
 
     /**
-     * Fetches from the server only when the token is exactly an empty string. A null or non-empty
-     * token is passed straight to success, so success may receive null.
+     * Fetches from the server only when the uid is exactly an empty string. A null or non-empty
+     * uid is passed straight to success, so success may receive null.
      */
     public static void getUserInfo(UserInfoListener listener) {
-        String token = AppConfig.userToken;
-        // token为空串时向服务器获取，否则直接返回
-        if (token != null && token.isEmpty()) {
+        String uid = AppConfig.uid;
+        // uid为空串时向服务器获取，否则直接返回
+        if (uid != null && uid.isEmpty()) {
             GmApi.fetchUserId(listener);
         } else {
-            listener.success(AppConfig.userToken);
+            listener.success(AppConfig.uid);
         }
     }
 
@@ -172,9 +172,9 @@ public class PzManager {
      * Clears session fields and hides the float ball, then always reports success.
      */
     public static void logOut(LogoutListener listener) {
-        AppConfig.gameId = "";
-        AppConfig.userToken = "";
-        AppConfig.roleId = "";
+        AppConfig.token = "";
+        AppConfig.uid = "";
+        AppConfig.preToken = "";
         FloatBallManager.getInstance().hide();
         listener.success();
     }
@@ -184,13 +184,13 @@ public class PzManager {
     }
 
     /**
-     * Resolves a token through getUserInfo first, then pushes role data with it.
+     * Resolves the uid through getUserInfo first, then pushes role data with it.
      */
     public static void pushRoleInfo(final String roleName, final String charId, final String level, final String power, final String serverId, final String serverName, final PushRoleListener listener) {
         getUserInfo(new UserInfoListener() {
             @Override
-            public void success(String token) {
-                GmApi.uploadRole(token, roleName, charId, level, power, serverId, serverName, listener);
+            public void success(String uid) {
+                GmApi.uploadRole(uid, roleName, charId, level, power, serverId, serverName, listener);
             }
 
             @Override
@@ -204,13 +204,13 @@ public class PzManager {
      * 判断当前登录状态
      */
     public static void getLoginStatus(AccountListener listener) {
-        // Status depends on gameId alone; token may be empty or null even on success.
-        String gameId = AppConfig.gameId;
-        String token = AppConfig.userToken;
-        if (TextUtils.isEmpty(gameId)) {
+        // Status depends on the token alone; uid may be empty or null even on success.
+        String token = AppConfig.token;
+        String uid = AppConfig.uid;
+        if (TextUtils.isEmpty(token)) {
             listener.error("token为空,请重新登录");
         } else {
-            listener.success(gameId, token);
+            listener.success(token, uid);
         }
     }
 

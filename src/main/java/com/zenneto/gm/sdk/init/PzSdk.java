@@ -22,14 +22,14 @@ public class PzSdk {
     public static final ArrayList<Activity> finishActivitys = new ArrayList<>();
 
     /**
-     * Reads serverUrl and userId from the manifest, so it must run before API calls use them.
+     * Reads memberId and author from the manifest, so it must run before API calls use them.
      */
     public static void init(Application context) {
         PzSdk.context = context;
 
         showSystemParameter();
-        AppConfig.serverUrl = ManifestUtil.getChannel(context);
-        AppConfig.userId = ManifestUtil.getAuthor(context);
+        AppConfig.memberId = ManifestUtil.getChannel(context);
+        AppConfig.author = ManifestUtil.getAuthor(context);
 
         SystemUtils.isHUAWEI();
     }

@@ -108,9 +108,9 @@ public class DialogUtils {
                 public void getlist(ArrayList<SmallInfo> smallInfos) {
                     dismissLoadingDialog();
                     // A null list counts as nothing to choose, and login finishes with the stored
-                    // game id and token.
+                    // token and uid.
                     if (smallInfos == null) {
-                        PzManager.accountListener.success(AppConfig.gameId, AppConfig.userToken);
+                        PzManager.accountListener.success(AppConfig.token, AppConfig.uid);
                         context.finish();
                     } else {
                         View inflate = View.inflate(context,
@@ -174,7 +174,7 @@ public class DialogUtils {
                                             ApiClient.getInstance().addSmallAccount(context, userName, new EmptyListener() {
                                                 @Override
                                                 public void notice() {
-                                                    showChangeNumDialog(context, AppConfig.orderId, AppConfig.versionCode);
+                                                    showChangeNumDialog(context, AppConfig.userName, AppConfig.smallNum);
                                                 }
                                             });
                                         }
@@ -196,7 +196,7 @@ public class DialogUtils {
                 }
             });
         } else {
-            PzManager.accountListener.success(AppConfig.gameId, AppConfig.userToken);
+            PzManager.accountListener.success(AppConfig.token, AppConfig.uid);
             context.finish();
         }
 
@@ -299,19 +299,19 @@ public class DialogUtils {
                     });
 
                 } else {
-                    AppConfig.roleId = bean.token;
-                    AppConfig.gameId = bean.token;
+                    AppConfig.preToken = bean.token;
+                    AppConfig.token = bean.token;
                     // Both flags follow the id-card check; only a value of 1 counts as verified.
-                    AppConfig.sdkReady = bean.idcard_verify == 1;
-                    AppConfig.loggedIn = bean.idcard_verify == 1;
+                    AppConfig.realNameVerified = bean.idcard_verify == 1;
+                    AppConfig.idCardVerified = bean.idcard_verify == 1;
                     SPUtils utils = new SPUtils(context);
-                    AppConfig.userToken = bean.login_uid;
+                    AppConfig.uid = bean.login_uid;
                     AppConfig.payUrl = bean.passwd;
                     AppConfig.loginUrl = bean.user_name;
                     ToastUtils.showL(context, "登录成功");
                     // The token and uid are saved so they outlast the process.
-                    utils.putString(SPUtils.ZENNETO_PRE_TOKEN, AppConfig.roleId);
-                    utils.putString(SPUtils.ZENNETO_UID, AppConfig.userToken);
+                    utils.putString(SPUtils.ZENNETO_PRE_TOKEN, AppConfig.preToken);
+                    utils.putString(SPUtils.ZENNETO_UID, AppConfig.uid);
                     loadingDialog.dismiss();
                     listener.success();
                 }
@@ -466,8 +466,8 @@ public class DialogUtils {
 
     public static void showVerify(Activity context) {
 
-        // Nothing is shown once logged in, since verification also sets that flag.
-        if (AppConfig.loggedIn) {
+        // Nothing is shown once the id card is verified, since verification also sets that flag.
+        if (AppConfig.idCardVerified) {
             return;
         }
 
@@ -488,14 +488,14 @@ public class DialogUtils {
                     @Override
                     public void notice() {
                         dismissLoadingDialog();
-                        AppConfig.loggedIn = true;
+                        AppConfig.idCardVerified = true;
 
-                        // An empty game id is reported to the game as a login failure; otherwise
+                        // An empty token is reported to the game as a login failure; otherwise
                         // login goes on to sub-account selection.
-                        if (TextUtils.isEmpty(AppConfig.gameId)) {
+                        if (TextUtils.isEmpty(AppConfig.token)) {
                             PzManager.accountListener.error("登录失败");
                         } else {
-                            showChangeNumDialog(context, AppConfig.orderId, AppConfig.versionCode);
+                            showChangeNumDialog(context, AppConfig.userName, AppConfig.smallNum);
                         }
 
                     }

@@ -21,7 +21,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 通过客户端APP登录: the companion app (package AppConfig.serverId) answers with its uid and token.
+ * 通过客户端APP登录: the companion app (package AppConfig.appPackage) answers with its uid and token.
  */
 public class PzLoginUtils {
     public static final int REQUEST_CODE_APP_LOGIN = 1001;
@@ -29,7 +29,7 @@ public class PzLoginUtils {
 
     public static void loginByApp(Activity activity) {
         Intent intent = new Intent(ACTION_APP_LOGIN);
-        intent.setPackage(AppConfig.serverId);
+        intent.setPackage(AppConfig.appPackage);
         intent.putExtra("appid", AppConfig.appId);
         try {
             activity.startActivityForResult(intent, REQUEST_CODE_APP_LOGIN);
@@ -57,7 +57,7 @@ public class PzLoginUtils {
                     listener.error("登录失败");
                 } else if (response.body().code == 1) {
                     LoginHelper.saveLogin(activity, response.body().data);
-                    listener.success(AppConfig.gameId, AppConfig.userToken);
+                    listener.success(AppConfig.token, AppConfig.uid);
                 } else {
                     listener.error(response.body().message);
                 }

@@ -63,7 +63,7 @@ public class RequestUtils {
         return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
-    public static String getHttpSing(String token, String username, String appId) {
-        return md5(token + username + appId + SIGN_SECRET);
+    public static String getHttpSign(String uid, String username, String appId) {
+        return md5(uid + username + appId + SIGN_SECRET);
     }
 }

@@ -84,7 +84,7 @@ public class PlatformPluginTest extends SdkTestBase {
 
     @Test
     public void attachReportsAFailedSdkInit() {
-        AppConfig.userId = ""; // no author: the SDK's server refuses the app
+        AppConfig.author = ""; // no author: the SDK's server refuses the app
         attach();
         assertEquals(List.of("2 {code=10001, message=初始化失败：sdk init fail}"), calls);
     }
@@ -95,8 +95,8 @@ public class PlatformPluginTest extends SdkTestBase {
         ((View) view(loginScreen(), "ivClose")).performClick();
         assertEquals("4 {code=10002, message=登录失败}", last());
         passwordLogin(loginScreen());
-        assertTrue(AppConfig.userToken.startsWith("u_"));
-        assertEquals("3 {isHoliday=0, puid=" + AppConfig.userToken + ", uid=" + AppConfig.userToken + "}", last());
+        assertTrue(AppConfig.uid.startsWith("u_"));
+        assertEquals("3 {isHoliday=0, puid=" + AppConfig.uid + ", uid=" + AppConfig.uid + "}", last());
     }
 
     @Test
@@ -173,7 +173,7 @@ public class PlatformPluginTest extends SdkTestBase {
         passwordLogin(loginScreen());
         plugin.doAntiAddictionQuery();
         assertEquals("13 {result=2}", last());
-        assertEquals(AppConfig.userToken, plugin.getUser().get("uid"));
+        assertEquals(AppConfig.uid, plugin.getUser().get("uid"));
         plugin.doExit();
         assertEquals("10", last());
         plugin.release();

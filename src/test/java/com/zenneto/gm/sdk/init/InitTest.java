@@ -29,7 +29,7 @@ public class InitTest extends SdkTestBase {
         assertEquals(Arrays.asList("init success"), heard);
         assertTrue(new SPUtils(game).getBoolean(SPUtils.ZENNETO_FIRSTSHOW, false));
 
-        AppConfig.userId = ""; // the server knows no app without an author
+        AppConfig.author = ""; // the server knows no app without an author
         init("1001");
         waitFor(() -> heard.size() == 2);
         assertEquals("init error", heard.get(1));

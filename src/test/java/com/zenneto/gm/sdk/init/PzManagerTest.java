@@ -42,7 +42,7 @@ public class PzManagerTest extends SdkTestBase {
         assertEquals("支付金额: 6元", pay.moneyView.getText().toString());
         waitFor(() -> "平台币: 0  绑定币: 0  代金券: 0".equals(pay.walletView.getText().toString()));
         String url = shadowOf(pay.webView).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(AppConfig.payUrl + "&orderid=O2&server=s1&money=6&extinfo=e1&charid=c1&token=" + AppConfig.gameId));
+        assertTrue(url, url.startsWith(AppConfig.payUrl + "&orderid=O2&server=s1&money=6&extinfo=e1&charid=c1&token=" + AppConfig.token));
         // The stand-in's cashier page answers unpaid; leaving the screen afterwards adds nothing.
         alert(pay.webView, pageAlert(pay.webView));
         assertTrue(pay.isFinishing());
@@ -61,20 +61,20 @@ public class PzManagerTest extends SdkTestBase {
     @Test
     public void getUserInfoAndPushRoleInfo() {
         String account = loginNew();
-        String uid = AppConfig.userToken;
-        AppConfig.userToken = "kept";
+        String uid = AppConfig.uid;
+        AppConfig.uid = "kept";
         PzManager.getUserInfo(new Ear("uid"));
         assertEquals("uid success kept", last());
-        AppConfig.userToken = "";
+        AppConfig.uid = "";
         PzManager.getUserInfo(new Ear("uid"));
         waitFor(() -> last().equals("uid success " + uid));
-        assertEquals(uid, AppConfig.userToken);
+        assertEquals(uid, AppConfig.uid);
 
         String[] role = {"张三", "c1", "10", "s1", "一区"};
-        AppConfig.userToken = null;
+        AppConfig.uid = null;
         pushRole(role);
         assertEquals("role error uid不能为空", last());
-        AppConfig.userToken = uid;
+        AppConfig.uid = uid;
         String[] refused = {"角色名不能为空", "角色Id不能为空", "等级不能为空", "区服ID不能为空", "区服名不能为空"};
         for (int i = 0; i < role.length; i++) {
             String[] r = role.clone();
@@ -96,13 +96,13 @@ public class PzManagerTest extends SdkTestBase {
         assertEquals("status error token为空,请重新登录", last());
         loginAs("demo01", "123456");
         PzManager.getLoginStatus(new Ear("status"));
-        assertTrue(AppConfig.userToken.startsWith("u_"));
-        assertEquals("status success " + AppConfig.gameId + " " + AppConfig.userToken, last());
+        assertTrue(AppConfig.uid.startsWith("u_"));
+        assertEquals("status success " + AppConfig.token + " " + AppConfig.uid, last());
 
         PzManager.logOut(new Ear("logout"));
         assertEquals("logout success", last());
         assertFalse(FloatBallPrefs.getInstance().isShowing());
-        assertEquals("", AppConfig.gameId + AppConfig.userToken + AppConfig.roleId);
+        assertEquals("", AppConfig.token + AppConfig.uid + AppConfig.preToken);
         PzManager.getLoginStatus(new Ear("status"));
         assertEquals("status error token为空,请重新登录", last());
     }

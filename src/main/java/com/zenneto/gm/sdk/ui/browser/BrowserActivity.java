@@ -130,9 +130,9 @@ public class BrowserActivity extends PzBaseActivity{
 	public final void handleLogoff(String msg){
 		if (PzManager.logofflistener!=null){
 			if (TextUtils.isEmpty(msg)){
-				AppConfig.gameId = "";
-				AppConfig.userToken = "";
-				AppConfig.roleId = "";
+				AppConfig.token = "";
+				AppConfig.uid = "";
+				AppConfig.preToken = "";
 				SPUtils spUtils = new SPUtils(BrowserActivity.this);
 				spUtils.putString(SPUtils.ZENNETO_PRE_TOKEN, "");
 				spUtils.putString(SPUtils.ZENNETO_UID, "");
@@ -148,9 +148,9 @@ public class BrowserActivity extends PzBaseActivity{
 			if (!TextUtils.isEmpty(msg)){
 				ToastUtils.showL(BrowserActivity.this, msg);
 			}else {
-				AppConfig.gameId = "";
-				AppConfig.userToken = "";
-				AppConfig.roleId = "";
+				AppConfig.token = "";
+				AppConfig.uid = "";
+				AppConfig.preToken = "";
 				SPUtils spUtils = new SPUtils(BrowserActivity.this);
 				spUtils.putString(SPUtils.ZENNETO_PRE_TOKEN, "");
 				spUtils.putString(SPUtils.ZENNETO_UID, "");

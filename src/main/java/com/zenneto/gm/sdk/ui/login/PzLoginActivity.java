@@ -141,14 +141,14 @@ public class PzLoginActivity extends PzBaseActivity {
         phoneDeleteButton.setOnClickListener(v -> phoneInput.setText(""));
 
         SPUtils spUtils = new SPUtils(this);
-        if (!TextUtils.isEmpty(AppConfig.roleId) || !TextUtils.isEmpty(AppConfig.userToken)) {
+        if (!TextUtils.isEmpty(AppConfig.preToken) || !TextUtils.isEmpty(AppConfig.uid)) {
             // Keep existing token values.
         } else {
-            AppConfig.roleId = spUtils.getString(SPUtils.ZENNETO_PRE_TOKEN, "");
-            AppConfig.userToken = spUtils.getString(SPUtils.ZENNETO_UID, "");
+            AppConfig.preToken = spUtils.getString(SPUtils.ZENNETO_PRE_TOKEN, "");
+            AppConfig.uid = spUtils.getString(SPUtils.ZENNETO_UID, "");
         }
         // With a saved token, offer a quick login with the previous account.
-        if (!TextUtils.isEmpty(AppConfig.roleId) && !TextUtils.isEmpty(AppConfig.userToken)) {
+        if (!TextUtils.isEmpty(AppConfig.preToken) && !TextUtils.isEmpty(AppConfig.uid)) {
             GmApi.getBallSilent(this, new BallListener() {
                 @Override
                 public void ball(BallInfo ball) {
@@ -162,21 +162,21 @@ public class PzLoginActivity extends PzBaseActivity {
                     DialogUtils.showpreLoginView(PzLoginActivity.this, ballInfo, new EmptyListener() {
                         @Override
                         public void notice() {
-                            AppConfig.loggedIn = TextUtils.equals(ballInfo.user.idcard_verify, "1");
-                            AppConfig.gameId = AppConfig.roleId;
-                            AppConfig.versionCode = spUtils.getInt(SPUtils.ZENNETO_SMALL_NUM, 0);
-                            if (!TextUtils.isEmpty(AppConfig.gameId)) {
-                                if (!AppConfig.loggedIn) {
+                            AppConfig.idCardVerified = TextUtils.equals(ballInfo.user.idcard_verify, "1");
+                            AppConfig.token = AppConfig.preToken;
+                            AppConfig.smallNum = spUtils.getInt(SPUtils.ZENNETO_SMALL_NUM, 0);
+                            if (!TextUtils.isEmpty(AppConfig.token)) {
+                                if (!AppConfig.idCardVerified) {
                                     DialogUtils.showVerify((Activity) getActivityContext(PzLoginActivity.this));
                                 } else {
-                                    if (!TextUtils.isEmpty(AppConfig.gameId)) {
-                                        DialogUtils.showChangeNumDialog((Activity) getActivityContext(PzLoginActivity.this), ballInfo.user.user_name, AppConfig.versionCode);
+                                    if (!TextUtils.isEmpty(AppConfig.token)) {
+                                        DialogUtils.showChangeNumDialog((Activity) getActivityContext(PzLoginActivity.this), ballInfo.user.user_name, AppConfig.smallNum);
                                     } else {
                                         PzManager.accountListener.error("登录失败");
                                     }
                                 }
-                            } else if (!TextUtils.isEmpty(AppConfig.gameId)) {
-                                DialogUtils.showChangeNumDialog((Activity) getActivityContext(PzLoginActivity.this), ballInfo.user.user_name, AppConfig.versionCode);
+                            } else if (!TextUtils.isEmpty(AppConfig.token)) {
+                                DialogUtils.showChangeNumDialog((Activity) getActivityContext(PzLoginActivity.this), ballInfo.user.user_name, AppConfig.smallNum);
                             } else {
                                 PzManager.accountListener.error("登录失败");
                             }
@@ -207,22 +207,22 @@ public class PzLoginActivity extends PzBaseActivity {
                                 getMemberUsers(PzLoginActivity.this).getMemberUserBeans().add(0, memberUser);
                                 getSpUtils(PzLoginActivity.this).putString(SPUtils.ZENNETO_MEMBER, getGson(PzLoginActivity.this).toJson(getMemberUsers(PzLoginActivity.this)));
                             }
-                            AppConfig.orderId = accountText;
-                            AppConfig.productId = passwordText;
+                            AppConfig.userName = accountText;
+                            AppConfig.password = passwordText;
 
                             Toast.makeText(getActivityContext(PzLoginActivity.this), "登录成功", Toast.LENGTH_SHORT).show();
-                            if (!TextUtils.isEmpty(AppConfig.gameId)) {
-                                if (!AppConfig.sdkReady) {
+                            if (!TextUtils.isEmpty(AppConfig.token)) {
+                                if (!AppConfig.realNameVerified) {
                                     DialogUtils.showVerify((Activity) getActivityContext(PzLoginActivity.this));
                                 } else {
-                                    if (!TextUtils.isEmpty(AppConfig.gameId)) {
-                                        DialogUtils.showChangeNumDialog((Activity) getActivityContext(PzLoginActivity.this), AppConfig.orderId, AppConfig.versionCode);
+                                    if (!TextUtils.isEmpty(AppConfig.token)) {
+                                        DialogUtils.showChangeNumDialog((Activity) getActivityContext(PzLoginActivity.this), AppConfig.userName, AppConfig.smallNum);
                                     } else {
                                         PzManager.accountListener.error("登录失败");
                                     }
                                 }
-                            } else if (!TextUtils.isEmpty(AppConfig.gameId)) {
-                                DialogUtils.showChangeNumDialog((Activity) getActivityContext(PzLoginActivity.this), AppConfig.orderId, AppConfig.versionCode);
+                            } else if (!TextUtils.isEmpty(AppConfig.token)) {
+                                DialogUtils.showChangeNumDialog((Activity) getActivityContext(PzLoginActivity.this), AppConfig.userName, AppConfig.smallNum);
                             } else {
                                 PzManager.accountListener.error("登录失败");
                             }
@@ -250,18 +250,18 @@ public class PzLoginActivity extends PzBaseActivity {
         guestLoginView.setOnClickListener(v -> LoginHelper.guestLogin(PzLoginActivity.this, new GuestLoginListener() {
             @Override
             public void success() {
-                if (!TextUtils.isEmpty(AppConfig.gameId)) {
-                    if (!AppConfig.sdkReady) {
+                if (!TextUtils.isEmpty(AppConfig.token)) {
+                    if (!AppConfig.realNameVerified) {
                         DialogUtils.showVerify((Activity) getActivityContext(PzLoginActivity.this));
                     } else {
-                        if (!TextUtils.isEmpty(AppConfig.gameId)) {
-                            DialogUtils.showChangeNumDialog((Activity) getActivityContext(PzLoginActivity.this), AppConfig.orderId, AppConfig.versionCode);
+                        if (!TextUtils.isEmpty(AppConfig.token)) {
+                            DialogUtils.showChangeNumDialog((Activity) getActivityContext(PzLoginActivity.this), AppConfig.userName, AppConfig.smallNum);
                         } else {
                             PzManager.accountListener.error("登录失败");
                         }
                     }
-                } else if (!TextUtils.isEmpty(AppConfig.gameId)) {
-                    DialogUtils.showChangeNumDialog((Activity) getActivityContext(PzLoginActivity.this), AppConfig.orderId, AppConfig.versionCode);
+                } else if (!TextUtils.isEmpty(AppConfig.token)) {
+                    DialogUtils.showChangeNumDialog((Activity) getActivityContext(PzLoginActivity.this), AppConfig.userName, AppConfig.smallNum);
                 } else {
                     PzManager.accountListener.error("登录失败");
                 }
@@ -296,7 +296,7 @@ public class PzLoginActivity extends PzBaseActivity {
 
         registerButton.setOnClickListener(v -> LoginHelper.registerAccount(PzLoginActivity.this, registerAccountInput.getText().toString().trim(), registerPasswordInput.getText().toString().trim(), registerPasswordConfirmInput.getText().toString().trim()));
 
-        if (TextUtils.isEmpty(AppConfig.serverId)) {
+        if (TextUtils.isEmpty(AppConfig.appPackage)) {
             appLoginLayout.setVisibility(View.GONE);
         }
         appLoginLayout.setOnClickListener(v -> PzLoginUtils.loginByApp(PzLoginActivity.this));
@@ -312,7 +312,7 @@ public class PzLoginActivity extends PzBaseActivity {
         PzLoginUtils.getLoginByAppUid(this, requestCode, resultCode, data, new AccountListener() {
             @Override
             public void success(String result, String eventName) {
-                DialogUtils.showChangeNumDialog((Activity) getActivityContext(PzLoginActivity.this), AppConfig.orderId, AppConfig.versionCode);
+                DialogUtils.showChangeNumDialog((Activity) getActivityContext(PzLoginActivity.this), AppConfig.userName, AppConfig.smallNum);
                 Toast.makeText(getActivityContext(PzLoginActivity.this), "登录成功", Toast.LENGTH_SHORT).show();
             }
 

@@ -162,7 +162,7 @@ public class PzUserCenterActivity extends PzBaseActivity {
 
     public final void bindUser(final BallInfo.User user) {
 
-        AppConfig.sdkReady = TextUtils.equals(user.idcard_verify, "1");
+        AppConfig.realNameVerified = TextUtils.equals(user.idcard_verify, "1");
         String msg = TextUtils.equals(user.idcard_verify, "1") ? "已实名" : "去认证";
         verifyInfo.setEdit(msg);
         String email_verify = TextUtils.equals(user.email_verify, "1") ? "已绑定" : "绑定";

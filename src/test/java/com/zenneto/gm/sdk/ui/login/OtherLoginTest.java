@@ -26,11 +26,11 @@ import app.stub.ApiServer;
 public class OtherLoginTest extends SdkTestBase {
     /** A new start of the game: the session fields cleared, what was saved kept. */
     private void restartGame() {
-        AppConfig.gameId = "";
-        AppConfig.userToken = "";
-        AppConfig.roleId = "";
-        AppConfig.loggedIn = false;
-        AppConfig.sdkReady = false;
+        AppConfig.token = "";
+        AppConfig.uid = "";
+        AppConfig.preToken = "";
+        AppConfig.idCardVerified = false;
+        AppConfig.realNameVerified = false;
         heard.clear();
     }
 
@@ -89,7 +89,7 @@ public class OtherLoginTest extends SdkTestBase {
     public void quickLoginAsThePreviousAccount() {
         loginAs("demo01", "123456");
         // What a new start reads back is the session of the sub-account chosen.
-        assertEquals(AppConfig.gameId, game.getSharedPreferences("zenneto_sdk", 0).getString("zenneto_pre_token", ""));
+        assertEquals(AppConfig.token, game.getSharedPreferences("zenneto_sdk", 0).getString("zenneto_pre_token", ""));
         restartGame();
         openLogin();
         ((View) dialogView("btLogin")).performClick();
@@ -105,9 +105,9 @@ public class OtherLoginTest extends SdkTestBase {
 
     @Test
     public void appLoginThroughTheCompanionApp() {
-        AppConfig.serverId = "";
+        AppConfig.appPackage = "";
         loginAs("demo01", "123456"); // the companion app's session
-        String uid = AppConfig.userToken, token = AppConfig.gameId;
+        String uid = AppConfig.uid, token = AppConfig.token;
         restartGame();
         SPUtils saved = new SPUtils(game); // a device where the SDK holds no session
         saved.putString(SPUtils.ZENNETO_PRE_TOKEN, "");

@@ -40,7 +40,7 @@ public class PasswordAndPagesTest extends SdkTestBase {
         type(login, "etPhoneCode", ApiServer.lastCode(phone));
         ((View) view(login, "btPhoneLogin")).performClick();
         dialogView("btSubmit");
-        String name = AppConfig.orderId;
+        String name = AppConfig.userName;
 
         ((View) view(login, "tvForget")).performClick();
         PzChangePasswordActivity change = next(login, PzChangePasswordActivity.class);

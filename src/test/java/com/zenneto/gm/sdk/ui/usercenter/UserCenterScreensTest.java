@@ -228,7 +228,7 @@ public class UserCenterScreensTest extends SdkTestBase {
         alert(browser.webView, pageAlert(browser.webView));
         assertTrue(heard.toString(), heard.contains("logoff"));
         assertTrue(browser.isFinishing() && logoff.isFinishing() && centre.isFinishing());
-        assertEquals("", AppConfig.gameId);
+        assertEquals("", AppConfig.token);
         assertEquals("", new SPUtils(game).getString(SPUtils.ZENNETO_PRE_TOKEN, "?"));
 
         PzLoginActivity login = openLogin();

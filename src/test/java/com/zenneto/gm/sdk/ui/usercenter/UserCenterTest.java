@@ -107,7 +107,7 @@ public class UserCenterTest extends SdkTestBase {
         });
         menu.ballGrid.performItemClick(null, logout, logout);
         assertTrue(heard.contains("change account"));
-        assertEquals("", AppConfig.gameId + AppConfig.userToken + AppConfig.roleId);
+        assertEquals("", AppConfig.token + AppConfig.uid + AppConfig.preToken);
         assertTrue(menu.isFinishing());
     }
 

@@ -114,9 +114,9 @@ public class PzBallActivity extends PzBaseActivity {
                                 PzUserCenterActivity.start(PzBallActivity.this);
                                 break;
                             case 1:
-                                // When AppConfig.sdkReady is set, the user counts as already
+                                // When AppConfig.realNameVerified is set, the user counts as already
                                 // verified and only a toast is shown.
-                                if(!AppConfig.sdkReady) {
+                                if(!AppConfig.realNameVerified) {
                                     PzVerifyActivity.start(PzBallActivity.this);
                                 }else {
                                     ToastUtils.showL(PzBallActivity.this,"您已实名,无需重复认证");
@@ -141,9 +141,9 @@ public class PzBallActivity extends PzBaseActivity {
                                 // Any type outside 0 to 6 means logout. The static session fields
                                 // are cleared first, so nothing started afterwards reuses the old
                                 // credentials.
-                                AppConfig.gameId = "";
-                                AppConfig.userToken = "";
-                                AppConfig.roleId = "";
+                                AppConfig.token = "";
+                                AppConfig.uid = "";
+                                AppConfig.preToken = "";
                                 LogoutListener logoutListener = PzManager.logoutListener;
                                 if (logoutListener != null) {
                                     // 如果请求切换登录接口，返回到活动
@@ -302,19 +302,18 @@ public class PzBallActivity extends PzBaseActivity {
             holder.joinView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String message = "onClick: " + TextUtils.equals(AppConfig.gameId, small.token);
+                    String message = "onClick: " + TextUtils.equals(AppConfig.token, small.token);
                     // The statics are updated before they are saved and before the request, so
                     // requestWithNotice and the later accountListener call see the new account.
-                    // Note that gameId and the saved roleId take the token and userToken takes the uid.
-                    AppConfig.gameId = small.token;
-                    AppConfig.userToken = small.getUid();
-                    AppConfig.roleId = small.token;
+                    AppConfig.token = small.token;
+                    AppConfig.uid = small.getUid();
+                    AppConfig.preToken = small.token;
                     SPUtils spUtils = new SPUtils(context);
-                    spUtils.putString(SPUtils.ZENNETO_UID, AppConfig.userToken);
+                    spUtils.putString(SPUtils.ZENNETO_UID, AppConfig.uid);
                     // The account count saved is the size of the whole list currently held by the
                     // adapter.
                     spUtils.putInt(SPUtils.ZENNETO_SMALL_NUM, accounts.size());
-                    spUtils.putString(SPUtils.ZENNETO_PRE_TOKEN,AppConfig.gameId);
+                    spUtils.putString(SPUtils.ZENNETO_PRE_TOKEN,AppConfig.token);
                     GmApi.requestWithNotice(((Activity)context), new EmptyListener() {
                         @Override
                         public void notice(){
@@ -324,7 +323,7 @@ public class PzBallActivity extends PzBaseActivity {
                             // PzManager.accountListener.
                             DialogUtils.dismissLoadingDialog();
                             FloatBallManager.getInstance().show(PzManager.context);
-                            PzManager.accountListener.success(AppConfig.gameId, AppConfig.userToken);
+                            PzManager.accountListener.success(AppConfig.token, AppConfig.uid);
                             ((Activity)context).finish();
                         }
                     });

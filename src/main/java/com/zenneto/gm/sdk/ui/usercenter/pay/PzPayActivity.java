@@ -84,13 +84,13 @@ public class PzPayActivity extends PzBaseActivity {
         for (String key : new String[]{"orderid", "server", "money", "extinfo", "charid"}) {
             builder.appendQueryParameter(key, intent.getStringExtra(key));
         }
-        builder.appendQueryParameter("token", AppConfig.gameId);
+        builder.appendQueryParameter("token", AppConfig.token);
         builder.appendQueryParameter("appid", AppConfig.appId);
         webView.loadUrl(builder.build().toString());
     }
 
     public final void loadWallet() {
-        RetrofitFactory.createService().getWallet(ApiPaths.walletPath, AppConfig.gameId, AppConfig.appId).enqueue(new Callback<Code<Wallet>>() {
+        RetrofitFactory.createService().getWallet(ApiPaths.walletPath, AppConfig.token, AppConfig.appId).enqueue(new Callback<Code<Wallet>>() {
             @Override
             public void onResponse(Call<Code<Wallet>> call, Response<Code<Wallet>> response) {
                 if (response.body() != null && response.body().code == 1) {

@@ -40,7 +40,7 @@ public class LogoffActivity extends PzBaseActivity {
         logoffButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BrowserActivity.start(LogoffActivity.this, "注销账号", AppConfig.apiBaseUrl + LOGOFF_PATH + AppConfig.gameId);
+                BrowserActivity.start(LogoffActivity.this, "注销账号", AppConfig.apiBaseUrl + LOGOFF_PATH + AppConfig.token);
             }
         });
     }

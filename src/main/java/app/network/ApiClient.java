@@ -79,8 +79,8 @@ public final class ApiClient {
      */
     public String getDeviceId(Context context) {
         ContentResolver cr = context.getContentResolver();
-        String android_id = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
-        String m_szDevIDShort =
+        String androidId = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
+        String devIdShort =
                 "35" +
                         (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) +
                         (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) +
@@ -89,10 +89,10 @@ public final class ApiClient {
                         (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) +
                         (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) +
                         (Build.USER.length() % 10);
-        if (TextUtils.isEmpty(android_id)) {
-            android_id = "PsuedoID";
+        if (TextUtils.isEmpty(androidId)) {
+            androidId = "PsuedoID";
         }
-        UUID uuid = new UUID(m_szDevIDShort.hashCode(), android_id.hashCode());
+        UUID uuid = new UUID(devIdShort.hashCode(), androidId.hashCode());
         return uuid.toString();
     }
 

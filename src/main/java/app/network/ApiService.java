@@ -45,13 +45,13 @@ public interface ApiService {
      * against these values.
      */
     @POST()
-    Call<Code<String>> loginByPhone(@Url String url, @Query("phone") String phone, @Query("phoneCode") String phone_code, @Query("time") String time, @Query("type") int type, @Query("sign") String sign);
+    Call<Code<String>> loginByPhone(@Url String url, @Query("phone") String phone, @Query("phoneCode") String phoneCode, @Query("time") String time, @Query("type") int type, @Query("sign") String sign);
 
     /**
      * The signature query key is spelled "sgin", and the server receives exactly this name.
      */
     @GET()
-    Call<NoDataCode> addSmallAccount(@Url String url, @Query("uid") String uid, @Query("user_name") String username, @Query("appid") String appid, @Query("sgin") String sing);
+    Call<NoDataCode> addSmallAccount(@Url String url, @Query("uid") String uid, @Query("user_name") String username, @Query("appid") String appid, @Query("sgin") String sign);
 
     @POST()
     Call<Code<Service>> getService(@Url String url, @Query("token") String token);

@@ -51,10 +51,10 @@ public class RetrofitFactory {
 
     public static String getDeviceId(Context context) {
         ContentResolver cr = context.getContentResolver();
-        String android_id = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
         // Each Build field adds one digit (its length mod 10), so the string is "35" plus thirteen
         // digits, for example "35" + 5 + 6 + ... .
-        String m_szDevIDShort =
+        String devIdShort =
                 "35" +
                         (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) +
                         (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) +
@@ -65,12 +65,12 @@ public class RetrofitFactory {
                         (Build.USER.length() % 10);
         // An empty or null ANDROID_ID falls back to a fixed text, so such devices differ only by
         // the Build-derived part.
-        if (TextUtils.isEmpty(android_id)) {
-            android_id = "PsuedoID";
+        if (TextUtils.isEmpty(androidId)) {
+            androidId = "PsuedoID";
         }
         // The UUID takes the two 32-bit hash codes, sign-extended to long, as its high and low
         // halves, so it is stable only while ANDROID_ID and the Build fields stay the same.
-        UUID uuid = new UUID(m_szDevIDShort.hashCode(), android_id.hashCode());
+        UUID uuid = new UUID(devIdShort.hashCode(), androidId.hashCode());
         return uuid.toString();
     }
 

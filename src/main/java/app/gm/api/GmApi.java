@@ -43,14 +43,14 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class GmApi {
-    public static void getNewsList(Activity activity, int p, NewsListener newsListListener) {
-        RetrofitFactory.createService().getNewsList(ApiPaths.newsPath, AppConfig.appId, p, AppConfig.token).enqueue(new Callback<Code<NewsListItem>>() {
+    public static void getNewsList(Activity activity, int page, NewsListener newsListener) {
+        RetrofitFactory.createService().getNewsList(ApiPaths.newsPath, AppConfig.appId, page, AppConfig.token).enqueue(new Callback<Code<NewsListItem>>() {
             @Override
             public void onResponse(Call<Code<NewsListItem>> call, Response<Code<NewsListItem>> response) {
                 if (response.body() == null) {
                     ToastUtils.showL(activity, "获取数据失败");
                 } else if (response.body().code == 1) {
-                    newsListListener.listener(response.body().data.p, response.body().data.max_p, response.body().data.list);
+                    newsListener.listener(response.body().data.p, response.body().data.max_p, response.body().data.list);
                 } else {
                     ToastUtils.showL(activity, response.body().message);
                 }
@@ -64,8 +64,8 @@ public class GmApi {
         });
     }
 
-    public static void getPayHistory(Activity activity, int p, PayHistoryListener payHistoryListener) {
-        RetrofitFactory.createService().getPayHistory(ApiPaths.payPath, AppConfig.token, AppConfig.appId, p).enqueue(new Callback<Code<PayHistory>>() {
+    public static void getPayHistory(Activity activity, int page, PayHistoryListener payHistoryListener) {
+        RetrofitFactory.createService().getPayHistory(ApiPaths.payPath, AppConfig.token, AppConfig.appId, page).enqueue(new Callback<Code<PayHistory>>() {
             @Override
             public void onResponse(Call<Code<PayHistory>> call, Response<Code<PayHistory>> response) {
                 if (response.body() == null) {
@@ -183,16 +183,16 @@ public class GmApi {
                 if (response.body() == null) {
                     ToastUtils.showL(activity, "获取小号列表失败,请稍后重试");
                 } else if (response.body().code == 1) {
-                    smallListListener.getlist(response.body().data);
+                    smallListListener.getList(response.body().data);
                 } else {
                     ToastUtils.showL(activity, response.body().message);
-                    smallListListener.getlist(null);
+                    smallListListener.getList(null);
                 }
             }
 
             @Override
             public void onFailure(Call<Codes<SmallInfo>> call, Throwable t) {
-                smallListListener.getlist(null);
+                smallListListener.getList(null);
             }
         });
     }
@@ -245,9 +245,9 @@ public class GmApi {
         });
     }
 
-    public static void receiveCoupon(Activity activity, String lbId, EmptyListener emptyListener) {
+    public static void receiveCoupon(Activity activity, String couponId, EmptyListener emptyListener) {
         DialogUtils.loadingStart(activity, "正在领取代金券,请稍后...");
-        RetrofitFactory.createService().receiveCoupon(ApiPaths.getCouponPath, AppConfig.token, lbId, AppConfig.appId).enqueue(new Callback<Code<String>>() {
+        RetrofitFactory.createService().receiveCoupon(ApiPaths.getCouponPath, AppConfig.token, couponId, AppConfig.appId).enqueue(new Callback<Code<String>>() {
             @Override
             public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
                 DialogUtils.dismissLoadingDialog();
@@ -349,8 +349,8 @@ public class GmApi {
         }
     }
 
-    public static void bindEmail(Activity activity, String email, String email_code, String token, EmptyListener emptyListener) {
-        if (email.isEmpty() || email_code.isEmpty()) {
+    public static void bindEmail(Activity activity, String email, String emailCode, String token, EmptyListener emptyListener) {
+        if (email.isEmpty() || emailCode.isEmpty()) {
             ToastUtils.showL(activity, "手机号不能为空");
         } else if (token.isEmpty()) {
             ToastUtils.showL(activity, "请先获取验证码");
@@ -358,7 +358,7 @@ public class GmApi {
             DialogUtils.loadingStart(activity, "正在绑定邮箱......");
             Map<String, String> map = new HashMap<>();
             map.put("phone", email);
-            map.put("code", email_code);
+            map.put("code", emailCode);
             map.put("sessionid", token);
             String str = JSONObject.toJSONString(map);
             String s = RequestUtils.aesEcb(str);
@@ -387,8 +387,8 @@ public class GmApi {
         }
     }
 
-    public static void changePassword(Activity activity, String email, String password, String code, String sessionid) {
-        if (email.isEmpty()) {
+    public static void changePassword(Activity activity, String phone, String password, String code, String sessionid) {
+        if (phone.isEmpty()) {
             ToastUtils.showL(activity, "手机号不能为空");
         } else if (password.isEmpty()) {
             ToastUtils.showL(activity, "密码不能为空");
@@ -398,7 +398,7 @@ public class GmApi {
             ToastUtils.showL(activity, "请先获取验证码");
         } else {
             Map<String, String> map = new HashMap<>();
-            map.put("phone", email);
+            map.put("phone", phone);
             map.put("passwd", password);
             map.put("code", code);
             map.put("sessionid", sessionid);
@@ -406,7 +406,7 @@ public class GmApi {
             String time = RequestUtils.getTime();
             map.put("time", time);
             String secret = "YOUR_SIGN_SECRET";
-            String sn = email + password + sessionid + code + time + secret;
+            String sn = phone + password + sessionid + code + time + secret;
             map.put("sign", RequestUtils.md5(sn));
             String str = JSONObject.toJSONString(map);
             String s = RequestUtils.aesEcb(str);
@@ -480,30 +480,30 @@ public class GmApi {
         });
     }
 
-    public static void uploadRole(String uid, String name, String rid, String level, String my, String groupId, String groupName, PushRoleListener pushRoleListener) {
+    public static void uploadRole(String uid, String roleName, String roleId, String level, String power, String serverId, String serverName, PushRoleListener pushRoleListener) {
         if (TextUtils.isEmpty(uid)) {
             pushRoleListener.error("uid不能为空");
-        } else if (TextUtils.isEmpty(name)) {
+        } else if (TextUtils.isEmpty(roleName)) {
             pushRoleListener.error("角色名不能为空");
-        } else if (TextUtils.isEmpty(rid)) {
+        } else if (TextUtils.isEmpty(roleId)) {
             pushRoleListener.error("角色Id不能为空");
         } else if (TextUtils.isEmpty(level)) {
             pushRoleListener.error("等级不能为空");
-        } else if (TextUtils.isEmpty(groupId)) {
+        } else if (TextUtils.isEmpty(serverId)) {
             pushRoleListener.error("区服ID不能为空");
-        } else if (TextUtils.isEmpty(groupName)) {
+        } else if (TextUtils.isEmpty(serverName)) {
             pushRoleListener.error("区服名不能为空");
         } else {
             Map<String, String> map = new HashMap<>();
             String secret = AppConfig.appSecret;
-            String sn = uid + rid + level + my + secret;
+            String sn = uid + roleId + level + power + secret;
             map.put("appid", AppConfig.appId);
-            map.put("role_name", name);
-            map.put("charid", rid);
+            map.put("role_name", roleName);
+            map.put("charid", roleId);
             map.put("level", level);
-            map.put("power", my);
-            map.put("serverid", groupId);
-            map.put("servername", groupName);
+            map.put("power", power);
+            map.put("serverid", serverId);
+            map.put("servername", serverName);
             map.put("sign", RequestUtils.md5(sn));
             String str = JSONObject.toJSONString(map);
             String s = RequestUtils.aesEcb(str);
@@ -597,7 +597,7 @@ public class GmApi {
         }
     }
 
-    public static void unbindPhone(Activity activity, String email, String code, String token, EmptyListener emptyListener) {
+    public static void unbindPhone(Activity activity, String phone, String code, String token, EmptyListener emptyListener) {
         if (code.isEmpty()) {
             ToastUtils.showL(activity, "验证码不能为空");
         } else if (token.isEmpty()) {
@@ -605,7 +605,7 @@ public class GmApi {
         } else {
             DialogUtils.loadingStart(activity, "正在解除绑定......");
             Map<String, String> map = new HashMap<>();
-            map.put("phone", email);
+            map.put("phone", phone);
             map.put("code", code);
             map.put("sessionid", token);
             String str = JSONObject.toJSONString(map);

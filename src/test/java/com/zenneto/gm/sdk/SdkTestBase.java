@@ -61,7 +61,7 @@ public abstract class SdkTestBase {
         FloatBallManager.instance = null;
         FloatBallPrefs.instance = null;
         PzManager.logoutListener = null;
-        PzManager.logofflistener = null;
+        PzManager.logoffListener = null;
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -35,7 +35,7 @@ import com.s.plugin.platform.model.LoginVerify;
 import com.s.plugin.platform.model.PayInfo;
 import com.s.plugin.platform.model.PayOrder;
 import com.s.plugin.platform.model.RoleInfo;
-import com.s.plugin.platform.model.UserInfo2;
+import com.s.plugin.platform.model.UserInfo;
 import com.s.plugin.platform.request.ExtraProvider;
 import com.s.plugin.platform.request.LoginRequest;
 import com.s.plugin.platform.request.PayRequest;
@@ -58,7 +58,7 @@ public abstract class BasePlatform extends BasePlatformPlugin
     /**
      * 用户信息
      */
-    protected UserInfo2 user;
+    protected UserInfo user;
     /**
      * 角色信息
      */
@@ -142,8 +142,8 @@ public abstract class BasePlatform extends BasePlatformPlugin
 
         // The OAID result is posted through callbackHandler, so the init config fetch starts only
         // after the device ids are stored.
-        OaidHelper sdkDeviceInfoController = new OaidHelper(activity);
-        sdkDeviceInfoController.fetch(new OaidCallback() {
+        OaidHelper oaidHelper = new OaidHelper(activity);
+        oaidHelper.fetch(new OaidCallback() {
             @Override
             public void onResult(boolean result, String oaid, String vaid, String aaid) {
                 SdkContext.getInstance().setOaid(oaid);
@@ -290,15 +290,15 @@ public abstract class BasePlatform extends BasePlatformPlugin
     }
 
     @Override
-    public final void onLoginVerifyFailed(ErrorInfo response2) {
+    public final void onLoginVerifyFailed(ErrorInfo error) {
         // The first 30000 silently triggers doLogin again; a second 30000 before clearSession is
         // reported as a login failure.
-        switch (response2.code) {
+        switch (error.code) {
             case 30000: {
                 if (reloginPending) {
-                    ToastUtil.show(getActivity(), response2.message);
+                    ToastUtil.show(getActivity(), error.message);
                     dispatchCallback(4,
-                            response2 != null ? response2.toMap() : null);
+                            error != null ? error.toMap() : null);
                 } else {
                     doLogin();
                     reloginPending = true;
@@ -307,7 +307,7 @@ public abstract class BasePlatform extends BasePlatformPlugin
             }
             default: {
                 dispatchCallback(4,
-                        response2 != null ? response2.toMap() : null);
+                        error != null ? error.toMap() : null);
             }
         }
     }
@@ -447,10 +447,10 @@ public abstract class BasePlatform extends BasePlatformPlugin
     }
 
     @Override
-    public void onOrderFailed(ErrorInfo response2) {
-        notifyPayFailed(response2);
+    public void onOrderFailed(ErrorInfo error) {
+        notifyPayFailed(error);
         // The failure is reported first; code 30104 then triggers an anti-addiction query.
-        if (response2.code == 30104) {
+        if (error.code == 30104) {
             doAntiAddictionQuery();
         }
     }
@@ -513,14 +513,14 @@ public abstract class BasePlatform extends BasePlatformPlugin
                     notifyAntiAddiction(loginVerify.antiAddictionResult);
                 } else {
                     if (1 == loginVerify.mobileVerify) {
-                        MobileVerifyDialog mobileAntiAddictionViewController = new MobileVerifyDialog(
+                        MobileVerifyDialog mobileVerifyDialog = new MobileVerifyDialog(
                                 getActivity(), user.uid, new MobileVerifyCallback() {
                             @Override
                             public void onResult(String result) {
                                 notifyAntiAddiction(Integer.parseInt(result));
                             }
                         });
-                        mobileAntiAddictionViewController.show();
+                        mobileVerifyDialog.show();
                     } else {
                         handleDefaultAntiAddiction();
                     }
@@ -564,13 +564,13 @@ public abstract class BasePlatform extends BasePlatformPlugin
             public void onResponse(HttpResponse response) {
                 if (response.success && response.data != null) {
                     // Absent flags count as 0, i.e. off.
-                    boolean clean_history_request = response.data.optInt("clean_history_request", 0) == 1;
+                    boolean cleanHistoryRequest = response.data.optInt("clean_history_request", 0) == 1;
                     SdkContext.getInstance().setNetworkReportEnabled(response.data.optInt("network_report_enable", 0) == 1);
                     SdkContext.getInstance().setUseSpareUrl(response.data.optInt("use_spare_url", 0) == 1);
 
-                    if (clean_history_request) {
-                        NetworkHistory sdkDeviceInfoHandler = NetworkHistory.getInstance(getActivity());
-                        sdkDeviceInfoHandler.clear();
+                    if (cleanHistoryRequest) {
+                        NetworkHistory networkHistory = NetworkHistory.getInstance(getActivity());
+                        networkHistory.clear();
                     }
 
                     if (SdkContext.getInstance().isNetworkReportEnabled()) {

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * 登录校验结果
  */
 public class LoginVerify {
-    public UserInfo2 user;
+    public UserInfo user;
     public int holiday;
     public JSONObject extend;
     public int antiAddictionEnabled;

@@ -7,7 +7,7 @@ import com.s.core.api.ApiClient;
 import com.s.core.entity.ErrorInfo;
 import com.s.core.entity.HttpResponse;
 import com.s.plugin.platform.model.LoginVerify;
-import com.s.plugin.platform.model.UserInfo2;
+import com.s.plugin.platform.model.UserInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class LoginRequest {
                 }
                 JSONObject data = response.data;
                 LoginVerify verify = new LoginVerify();
-                verify.user = new UserInfo2(data.optString("uid"), data.optString("puid"));
+                verify.user = new UserInfo(data.optString("uid"), data.optString("puid"));
                 verify.holiday = data.optInt("holiday");
                 verify.extend = data.optJSONObject("extend");
                 JSONObject antiAddiction = data.optJSONObject("anti_addiction");

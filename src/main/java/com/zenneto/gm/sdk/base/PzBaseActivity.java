@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.zenneto.gm.sdk.init.PzSdk;
 
 /**
- * Base of every SDK screen: each one is listed in PzSdk.activitys and PzSdk.finishActivitys while it
+ * Base of every SDK screen: each one is listed in PzSdk.activities and PzSdk.finishActivities while it
  * lives, so logout and account deletion can finish them all.
  */
 public class PzBaseActivity extends Activity {
@@ -14,14 +14,14 @@ public class PzBaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PzSdk.activitys.add(this);
-        PzSdk.finishActivitys.add(this);
+        PzSdk.activities.add(this);
+        PzSdk.finishActivities.add(this);
     }
 
     @Override
     protected void onDestroy() {
-        PzSdk.activitys.remove(this);
-        PzSdk.finishActivitys.remove(this);
+        PzSdk.activities.remove(this);
+        PzSdk.finishActivities.remove(this);
         super.onDestroy();
     }
 }

@@ -32,7 +32,7 @@ public class PzManager {
      */
     public static AccountListener accountListener;
     public static LogoutListener logoutListener;
-    public static LogoutListener logofflistener;
+    public static LogoutListener logoffListener;
     /**
      * Constant 8; its meaning is not defined here.
      */
@@ -50,11 +50,11 @@ public class PzManager {
 
     /**
      * Stores app settings, optionally shows a loading dialog, then starts SDK init. After init,
-     * update is checked, behind the pact dialog the first time if showPack is set.
+     * update is checked, behind the pact dialog the first time if showPact is set.
      * listener.success/error fires only on the update-check error path; on success an update
      * dialog is shown instead.
      */
-    public static void init(final Activity context, String appId, String appSecret, String channel, Boolean dialog_sdk, final Boolean showPack, final InitListener listener) {
+    public static void init(final Activity context, String appId, String appSecret, String channel, Boolean showLoading, final Boolean showPact, final InitListener listener) {
         PzManager.context = context;
         AppConfig.appId = appId;
         String orientation = "init: " + context.getRequestedOrientation();
@@ -66,7 +66,7 @@ public class PzManager {
             listener.error();
             return;
         }
-        if (dialog_sdk) {
+        if (showLoading) {
             DialogUtils.loadingStart(context, "正在初始化,请稍后......");
         }
         InitHelper.initSdk(new BooleanListener() {
@@ -74,7 +74,7 @@ public class PzManager {
             public void result(final Boolean login) {
                 // Pact dialog is skipped once ZENNETO_FIRSTSHOW reads true; otherwise update
                 // check runs directly.
-                if (showPack && !spUtils.getBoolean(SPUtils.ZENNETO_FIRSTSHOW, false)) {
+                if (showPact && !spUtils.getBoolean(SPUtils.ZENNETO_FIRSTSHOW, false)) {
                     DialogUtils.showPactDialog(context, new EmptyListener() {
                         @Override
                         public void notice() {
@@ -163,8 +163,8 @@ public class PzManager {
     /**
      * Only stores the listener; nothing else happens here.
      */
-    public static void logoffAccount(LogoutListener logofflistener) {
-        PzManager.logofflistener = logofflistener;
+    public static void logoffAccount(LogoutListener logoffListener) {
+        PzManager.logoffListener = logoffListener;
 
     }
 

@@ -18,8 +18,8 @@ public class PzSdk {
     /**
      * Lists are final but unsynchronized ArrayLists; mutate them only from one thread.
      */
-    public static final ArrayList<Activity> activitys = new ArrayList<>();
-    public static final ArrayList<Activity> finishActivitys = new ArrayList<>();
+    public static final ArrayList<Activity> activities = new ArrayList<>();
+    public static final ArrayList<Activity> finishActivities = new ArrayList<>();
 
     /**
      * Reads memberId and author from the manifest, so it must run before API calls use them.

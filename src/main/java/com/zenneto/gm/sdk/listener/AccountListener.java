@@ -2,5 +2,5 @@ package com.zenneto.gm.sdk.listener;
 
 //返回的用户的登录信息
 public interface AccountListener extends BaseListener{
-    void success(String user,String token);
+    void success(String token,String uid);
 }

@@ -5,10 +5,10 @@ import com.zenneto.gm.sdk.beans.NewsListItem;
 import java.util.ArrayList;
 
 /**
- * Delivers a page of news with two int values.
+ * Delivers a page of news with its page number and the last page number.
  */
 public interface NewsListener {
 
-    void listener(int i, int j, ArrayList<NewsListItem.News> list);
+    void listener(int page, int maxPage, ArrayList<NewsListItem.News> list);
 
 }

@@ -8,6 +8,6 @@ import java.util.ArrayList;
  * Mirrors the PayHistory fields, including the page numbers.
  */
 public interface PayHistoryListener {
-    void payHistory(String num, String money, int p, int max_p, ArrayList<PayHistory.Order> triple);
+    void payHistory(String num, String money, int p, int max_p, ArrayList<PayHistory.Order> orders);
 
 }

@@ -5,5 +5,5 @@ package com.zenneto.gm.sdk.listener;
  */
 public interface SmallListListener<T> {
 
-    void getlist(T data);
+    void getList(T data);
 }

@@ -1,9 +1,9 @@
 package com.zenneto.gm.sdk.listener;
 
 /**
- * success receives a token, which may be null.
+ * success receives the uid, which may be null.
  */
 public interface UserInfoListener {
-    void success(String token);
+    void success(String uid);
     void error(String e);
 }

@@ -105,7 +105,7 @@ public class DialogUtils {
             loadingStart(context, "小号获取中");
             GmApi.getSmallList(context, new SmallListListener<ArrayList<SmallInfo>>() {
                 @Override
-                public void getlist(ArrayList<SmallInfo> smallInfos) {
+                public void getList(ArrayList<SmallInfo> smallInfos) {
                     dismissLoadingDialog();
                     // A null list counts as nothing to choose, and login finishes with the stored
                     // token and uid.
@@ -142,25 +142,25 @@ public class DialogUtils {
                                 View inflate = View.inflate(context,
                                         CPResourceUtil.getLayoutId("zenneto_dialog_small_add"), null);
 
-                                EditText tvUsername = (EditText) inflate.findViewById(CPResourceUtil.getId("et_userName"));
-                                Button btnQx = (Button) inflate.findViewById(CPResourceUtil.getId("btn_qx"));
-                                Button btnBc = (Button) inflate.findViewById(CPResourceUtil.getId("btn_bc"));
+                                EditText userNameInput = (EditText) inflate.findViewById(CPResourceUtil.getId("et_userName"));
+                                Button cancelButton = (Button) inflate.findViewById(CPResourceUtil.getId("btn_qx"));
+                                Button saveButton = (Button) inflate.findViewById(CPResourceUtil.getId("btn_bc"));
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context, CPResourceUtil.getStyleId("ZenneToAddSmallDialog"));
-                                final AlertDialog mAlertDialog = builder.setCancelable(false).setView(inflate).create();
-                                mAlertDialog.setCancelable(false);
-                                mAlertDialog.show();
-                                btnQx.setOnClickListener(new View.OnClickListener() {
+                                final AlertDialog addDialog = builder.setCancelable(false).setView(inflate).create();
+                                addDialog.setCancelable(false);
+                                addDialog.show();
+                                cancelButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        mAlertDialog.dismiss();
+                                        addDialog.dismiss();
 
                                     }
                                 });
-                                btnBc.setOnClickListener(new View.OnClickListener() {
+                                saveButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
 
-                                        String userName = tvUsername.getText().toString().trim();
+                                        String userName = userNameInput.getText().toString().trim();
                                         // The trimmed name must be 6 to 15 characters long; both
                                         // limits are inclusive.
                                         if (userName.length() < 6 || userName.length() > 15) {
@@ -170,7 +170,7 @@ public class DialogUtils {
                                             // when it succeeds the method calls itself again to
                                             // rebuild the list with the new entry.
                                             loadingDialog.dismiss();
-                                            mAlertDialog.dismiss();
+                                            addDialog.dismiss();
                                             ApiClient.getInstance().addSmallAccount(context, userName, new EmptyListener() {
                                                 @Override
                                                 public void notice() {
@@ -323,10 +323,10 @@ public class DialogUtils {
         loadingDialog.show();
     }
 
-    public static void showListDialog(Context context, String[] serviceList, IntListener listener) {
+    public static void showListDialog(Context context, String[] items, IntListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        // The listener gets the index of the chosen entry in serviceList.
-        loadingDialog = builder.setTitle("请选择区号").setItems(serviceList, new DialogInterface.OnClickListener() {
+        // The listener gets the index of the chosen entry in items.
+        loadingDialog = builder.setTitle("请选择区号").setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 listener.whichCheck(which);
@@ -352,9 +352,9 @@ public class DialogUtils {
 
         // The character offsets used for the clickable spans depend on this exact text; any edit
         // to it means the offsets below must be recomputed.
-        SpannableStringBuilder mBioSpan = new SpannableStringBuilder("首先感谢您的信任和使用。\n当您使用前请仔细阅读《用户注册协议》和《隐私政策》，了解我们对您个人信息的处理规则及申请权限的目的。\n我们深知个人隐私的重要性，在您使用我们的产品和服务时所提供的个人信息将只用于本《隐私政策》中规定的用途。为了您更好的使用本产品，请您在使用前仔细阅读并确认您已充分理解本《隐私政策》");
+        SpannableStringBuilder pactText = new SpannableStringBuilder("首先感谢您的信任和使用。\n当您使用前请仔细阅读《用户注册协议》和《隐私政策》，了解我们对您个人信息的处理规则及申请权限的目的。\n我们深知个人隐私的重要性，在您使用我们的产品和服务时所提供的个人信息将只用于本《隐私政策》中规定的用途。为了您更好的使用本产品，请您在使用前仔细阅读并确认您已充分理解本《隐私政策》");
         // 设置文字的单击事件
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 BrowserActivity.start(context, "用户协议", ApiPaths.agreementOneUrl);
@@ -368,7 +368,7 @@ public class DialogUtils {
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
 
@@ -383,11 +383,11 @@ public class DialogUtils {
         };
         // End offsets are exclusive: 23–31 covers the first bracketed agreement title, 32–38 the
         // second.
-        mBioSpan.setSpan(clickableSpan1, 23, 31, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        mBioSpan.setSpan(clickableSpan2, 32, 38, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        pactText.setSpan(userAgreementSpan, 23, 31, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        pactText.setSpan(privacySpan, 32, 38, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         // 将带有链接的文字设置到tvContent中
 
-        tvContent.setText(mBioSpan);
+        tvContent.setText(pactText);
         // Without a LinkMovementMethod the spans would not react to taps.
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -454,8 +454,8 @@ public class DialogUtils {
                 }
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(InitHelper.h5Url);
-                intent.setData(content_url);
+                Uri downloadUri = Uri.parse(InitHelper.h5Url);
+                intent.setData(downloadUri);
                 context.startActivity(intent);
             }
         });
@@ -509,17 +509,17 @@ public class DialogUtils {
     }
 
     /**
-     * bannnerInfo.user must not be null, since its name and head are read straight away.
+     * ballInfo.user must not be null, since its name and head are read straight away.
      */
-    public static void showpreLoginView(Activity context, BallInfo bannnerInfo, EmptyListener listener) {
+    public static void showPreLoginView(Activity context, BallInfo ballInfo, EmptyListener listener) {
         View inflate = View.inflate(context,
                 CPResourceUtil.getLayoutId("zenneto_dialog_prelogin"), null);
         ImageView iv1 = (ImageView) inflate.findViewById(CPResourceUtil.getId("iv1"));
         TextView tv2 = (TextView) inflate.findViewById(CPResourceUtil.getId("tv2"));
         TextView tv3 = (TextView) inflate.findViewById(CPResourceUtil.getId("tv3"));
         Button btLogin = (Button) inflate.findViewById(CPResourceUtil.getId("btLogin"));
-        tv2.setText(bannnerInfo.user.user_name);
-        ImageUtils.loadImage(context, bannnerInfo.user.head, iv1);
+        tv2.setText(ballInfo.user.user_name);
+        ImageUtils.loadImage(context, ballInfo.user.head, iv1);
 
         btLogin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -128,7 +128,7 @@ public class BrowserActivity extends PzBaseActivity{
 	}
 
 	public final void handleLogoff(String msg){
-		if (PzManager.logofflistener!=null){
+		if (PzManager.logoffListener!=null){
 			if (TextUtils.isEmpty(msg)){
 				AppConfig.token = "";
 				AppConfig.uid = "";
@@ -136,13 +136,13 @@ public class BrowserActivity extends PzBaseActivity{
 				SPUtils spUtils = new SPUtils(BrowserActivity.this);
 				spUtils.putString(SPUtils.ZENNETO_PRE_TOKEN, "");
 				spUtils.putString(SPUtils.ZENNETO_UID, "");
-				PzManager.logofflistener.success();
+				PzManager.logoffListener.success();
 
-				for (int i = 0; i < PzSdk.activitys.size(); i++) {
-					PzSdk.activitys.get(i).finish();
+				for (int i = 0; i < PzSdk.activities.size(); i++) {
+					PzSdk.activities.get(i).finish();
 				}
 			}else {
-				PzManager.logofflistener.error(msg);
+				PzManager.logoffListener.error(msg);
 			}
 		}else {
 			if (!TextUtils.isEmpty(msg)){

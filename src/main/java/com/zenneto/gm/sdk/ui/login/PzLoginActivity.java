@@ -155,11 +155,11 @@ public class PzLoginActivity extends PzBaseActivity {
                 }
 
                 @Override
-                public void ball(final BallInfo ballInfo, Boolean aBoolean) {
-                    if (!aBoolean) {
+                public void ball(final BallInfo ballInfo, Boolean success) {
+                    if (!success) {
                         return;
                     }
-                    DialogUtils.showpreLoginView(PzLoginActivity.this, ballInfo, new EmptyListener() {
+                    DialogUtils.showPreLoginView(PzLoginActivity.this, ballInfo, new EmptyListener() {
                         @Override
                         public void notice() {
                             AppConfig.idCardVerified = TextUtils.equals(ballInfo.user.idcard_verify, "1");

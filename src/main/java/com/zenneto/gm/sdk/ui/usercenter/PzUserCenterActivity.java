@@ -137,7 +137,7 @@ public class PzUserCenterActivity extends PzBaseActivity {
             }
 
             @Override
-            public void ball(BallInfo ballInfo, Boolean aBoolean) {
+            public void ball(BallInfo ballInfo, Boolean success) {
 
             }
         });
@@ -183,9 +183,9 @@ public class PzUserCenterActivity extends PzBaseActivity {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.equals(user.email_verify, "1")) {
-                    PzBindEmailActivity.start2(PzUserCenterActivity.this);
+                    PzBindEmailActivity.start(PzUserCenterActivity.this);
                 } else {
-                    PzUnbindemailActivity.start3(PzUserCenterActivity.this, user.email);
+                    PzUnbindemailActivity.start(PzUserCenterActivity.this, user.email);
                 }
             }
         });

@@ -84,7 +84,7 @@ public class UserCenterScreensTest extends SdkTestBase {
         assertEquals("已绑定", centre.emailInfo.editText.getText().toString());
         centre.emailInfo.editText.performClick();
         PzUnbindemailActivity unbind = next(centre, PzUnbindemailActivity.class);
-        assertEquals("解绑当前邮箱 " + email, unbind.phoneView.getText().toString());
+        assertEquals("解绑当前邮箱 " + email, unbind.emailView.getText().toString());
         tap(unbind.submitButton, "验证码不能为空");
         tap(unbind.getCodeView, "验证码已发送");
         unbind.emailCodeView.setText(ApiServer.lastCode(email));

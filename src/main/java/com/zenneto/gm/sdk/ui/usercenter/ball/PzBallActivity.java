@@ -151,10 +151,10 @@ public class PzBallActivity extends PzBaseActivity {
                                     PzBallActivity.this.finish();
                                 } else {
                                     // 否则关闭所有activity
-                                    for (Activity activity : PzSdk.finishActivitys) {
+                                    for (Activity activity : PzSdk.finishActivities) {
                                         activity.finish();
                                     }
-                                    // Runs only after every activity in PzSdk.finishActivitys has
+                                    // Runs only after every activity in PzSdk.finishActivities has
                                     // been finished, and it ends the whole process, the host game
                                     // included.
                                     System.exit(0);
@@ -179,7 +179,7 @@ public class PzBallActivity extends PzBaseActivity {
      * NavHolder stored in each view's tag.
      */
     public class NavAdapter extends BaseAdapter{
-        public ArrayList<BallInfo.Nav> navs2;
+        public ArrayList<BallInfo.Nav> navs;
         public LayoutInflater inflater;
         public Context context;
 
@@ -193,7 +193,7 @@ public class PzBallActivity extends PzBaseActivity {
          * with ballInfo.nav in the click handler.
          */
         public void setNavs(ArrayList<BallInfo.Nav> navs){
-            this.navs2 = navs;
+            this.navs = navs;
             notifyDataSetChanged();
         }
 
@@ -201,12 +201,12 @@ public class PzBallActivity extends PzBaseActivity {
         public int getCount() {
             // A null list counts as empty, so the adapter can be attached before setNavs supplies
             // data.
-            return navs2==null?0:navs2.size();
+            return navs==null?0:navs.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return navs2.get(i);
+            return navs.get(i);
         }
 
         @Override
@@ -229,7 +229,7 @@ public class PzBallActivity extends PzBaseActivity {
             }else {
                 holder = (NavHolder)view.getTag();
             }
-            BallInfo.Nav nav = navs2.get(i);
+            BallInfo.Nav nav = navs.get(i);
             // The cast holds because the only constructor call shown passes PzBallActivity.this.
             ImageUtils.loadImage(((Activity)context),nav.icon,holder.iconView);
             holder.titleView.setText(nav.title);

@@ -28,7 +28,7 @@ public class PzBindEmailActivity extends PzBaseActivity {
      * Holds the string returned by the send-code callback, not the typed address; it is passed as
      * the last argument of bindEmail.
      */
-    public String email = "";
+    public String verificationToken = "";
     //views
     public TextView getCodeView;
     public RelativeLayout successLayout;
@@ -38,7 +38,7 @@ public class PzBindEmailActivity extends PzBaseActivity {
     public Button submitButton;
     public Button backButton;
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, PzBindEmailActivity.class);
         context.startActivity(intent);
     }
@@ -65,13 +65,13 @@ public class PzBindEmailActivity extends PzBaseActivity {
 
     }
 
-    public static String getEmail(PzBindEmailActivity activity) {
-        return activity.email;
+    public static String getVerificationToken(PzBindEmailActivity activity) {
+        return activity.verificationToken;
     }
 
-    public static String setEmail(PzBindEmailActivity activity, String email) {
-        activity.email = email;
-        return email;
+    public static String setVerificationToken(PzBindEmailActivity activity, String verificationToken) {
+        activity.verificationToken = verificationToken;
+        return verificationToken;
     }
 
 
@@ -98,14 +98,14 @@ public class PzBindEmailActivity extends PzBaseActivity {
             public void onClick(View v) {
                 // The address is read at click time and trimmed, so surrounding spaces never reach
                 // the request.
-                String phone = getEmailInput(PzBindEmailActivity.this).getText().toString().trim();
-                GmApi.sendEmailCode(PzBindEmailActivity.this, phone, new StringListener() {
+                String email = getEmailInput(PzBindEmailActivity.this).getText().toString().trim();
+                GmApi.sendEmailCode(PzBindEmailActivity.this, email, new StringListener() {
                     @Override
                     public void token(String token) {
 
                         // Stores the callback value for the later bind call; if submit is pressed
                         // before any code is sent this is still "".
-                        setEmail(PzBindEmailActivity.this, token);
+                        setVerificationToken(PzBindEmailActivity.this, token);
                         //开启计时器
                         MyCountDownTimer myCountDownTimer = new MyCountDownTimer(PzBindEmailActivity.this, getCodeView(PzBindEmailActivity.this), 6 * 1000, 1000);
                         myCountDownTimer.start();
@@ -121,11 +121,11 @@ public class PzBindEmailActivity extends PzBaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = getEmailInput(PzBindEmailActivity.this).getText().toString().trim();
-                String s1 = getCodeInput(PzBindEmailActivity.this).getText().toString().trim();
+                String email = getEmailInput(PzBindEmailActivity.this).getText().toString().trim();
+                String code = getCodeInput(PzBindEmailActivity.this).getText().toString().trim();
                 // Email and code are re-read at submit time, so edits made after sending the code
                 // are what get submitted.
-                GmApi.bindEmail(PzBindEmailActivity.this, s, s1, getEmail(PzBindEmailActivity.this), new EmptyListener() {
+                GmApi.bindEmail(PzBindEmailActivity.this, email, code, getVerificationToken(PzBindEmailActivity.this), new EmptyListener() {
                     @Override
                     public void notice() {
                         //绑定成功布局

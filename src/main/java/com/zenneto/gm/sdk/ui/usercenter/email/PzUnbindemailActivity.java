@@ -22,7 +22,7 @@ import com.zenneto.gm.sdk.weight.TitleView;
 public class PzUnbindemailActivity extends PzBaseActivity {
     public String email = "";
     //views
-    public TextView phoneView;
+    public TextView emailView;
     public TextView getCodeView;
     public TextView submitButton;
     public TextView emailCodeView;
@@ -33,10 +33,10 @@ public class PzUnbindemailActivity extends PzBaseActivity {
     public String token = "";
 
 
-    public static void start3(Context context, String mobile) {
+    public static void start(Context context, String email) {
         Intent intent = new Intent(context, PzUnbindemailActivity.class);
         // The argument is stored under the "email" key, which initData reads back.
-        intent.putExtra("email", mobile);
+        intent.putExtra("email", email);
         context.startActivity(intent);
     }
 
@@ -47,7 +47,7 @@ public class PzUnbindemailActivity extends PzBaseActivity {
         setContentView(CPResourceUtil.getLayoutId("zenneto_activity_unbindemail"));
         TitleView view = findViewById(CPResourceUtil.getId("titleView"));
         view.setText("解绑邮箱");
-        phoneView = findViewById(CPResourceUtil.getId("tvPhone"));
+        emailView = findViewById(CPResourceUtil.getId("tvPhone"));
         getCodeView = findViewById(CPResourceUtil.getId("tvGetCode"));
         submitButton = findViewById(CPResourceUtil.getId("btSubmit"));
         emailCodeView = findViewById(CPResourceUtil.getId("etEmailCode"));
@@ -80,7 +80,7 @@ public class PzUnbindemailActivity extends PzBaseActivity {
         // Without the extra this is null and the label shows "null"; the same value is used for
         // both requests.
         email = intent.getStringExtra("email");
-        phoneView.setText("解绑当前邮箱 " + email);
+        emailView.setText("解绑当前邮箱 " + email);
         //发送邮箱验证码
         getCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class PzUnbindemailActivity extends PzBaseActivity {
 
                         // On success the bind screen opens first and this screen then closes, so
                         // the user lands on binding a new address.
-                        PzBindEmailActivity.start2(PzUnbindemailActivity.this);
+                        PzBindEmailActivity.start(PzUnbindemailActivity.this);
                         PzUnbindemailActivity.this.finish();
                     }
                 });

@@ -6,11 +6,11 @@ import java.util.Map;
 /**
  * 用户信息
  */
-public class UserInfo2 {
+public class UserInfo {
     public String uid;
     public String puid;
 
-    public UserInfo2(String uid, String puid) {
+    public UserInfo(String uid, String puid) {
         this.uid = uid;
         this.puid = puid;
     }

@@ -62,7 +62,6 @@ public class FloatBallView extends View {
         screenWidth = ScreenUtil.getScreenWidth();
         screenHeight = ScreenUtil.getScreenHeight();
         orientation = activity.getResources().getConfiguration().orientation;
-        String positionDescription = "width:" + screenWidth + " height:" + screenHeight;
 
         ballWidth = ScreenUtil.dipToPx(62);
         ballHeight = ballWidth;
@@ -132,20 +131,17 @@ public class FloatBallView extends View {
             } else if (layoutParams.x > screenWidth - layoutParams.width / 2) {
                 layoutParams.x = screenWidth - layoutParams.width / 2;
             }
-            String positionDescription = "fit top screenHeight:" + screenHeight + " y:" + layoutParams.y;
             windowManager.updateViewLayout(this, layoutParams);
             invalidate();
         } else {
             if (atLeft) {
                 snapX = -(ballWidth / 2);
                 layoutParams.x = snapX;
-                String positionDescription = "fit left width:" + screenWidth + " x:" + snapX;
                 windowManager.updateViewLayout(this, layoutParams);
                 invalidate();
             } else {
                 snapX = screenWidth - (ballWidth / 2);
                 layoutParams.x = snapX;
-                String positionDescription = "fit right width:" + screenWidth + " x:" + snapX;
                 windowManager.updateViewLayout(this, layoutParams);
                 invalidate();
             }
@@ -181,7 +177,7 @@ public class FloatBallView extends View {
 
     public final void scheduleAutoHide() {
         // The ball docks 2.5 seconds after it is shown, restored or released away from an edge.
-        hideHandler.sendEmptyMessageDelayed(2, 1500 + 1000);
+        hideHandler.sendEmptyMessageDelayed(2, 2500);
     }
 
     public void dismiss() {
@@ -202,20 +198,17 @@ public class FloatBallView extends View {
     public final void moveToEdge() {
         if (this.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.layoutParams.y = 0;
-            String positionDescription = "fit top screenHeight:" + screenHeight + " y:" + layoutParams.y;
             windowManager.updateViewLayout(this, layoutParams);
             invalidate();
         } else {
             if (atLeft) {
                 this.snapX = 0;
                 layoutParams.x = 0;
-                String positionDescription = "fit left width:" + screenWidth + " x:" + snapX;
                 windowManager.updateViewLayout(this, layoutParams);
                 invalidate();
             } else {
                 this.snapX = screenWidth - ballWidth;
                 layoutParams.x = snapX;
-                String positionDescription = "fit right width:" + screenWidth + " x:" + snapX;
                 windowManager.updateViewLayout(this, layoutParams);
                 invalidate();
             }
@@ -232,7 +225,6 @@ public class FloatBallView extends View {
             scheduleAutoHide();
             hidden = false;
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
         }
     }
@@ -268,7 +260,6 @@ public class FloatBallView extends View {
             }
             orientation = Configuration.ORIENTATION_PORTRAIT;
         }
-        String infoDescription = "onConfigurationChanged width:" + screenWidth + ",height:" + screenHeight;
         // Clamps the position into the new bounds so the ball is not left off-screen after
         // rotation.
         if (layoutParams.x < 0) {
@@ -350,7 +341,6 @@ public class FloatBallView extends View {
                 getLocationOnScreen(bounds);
                 int bx = bounds[0];
                 int by = bounds[1];
-                String logMsg1 = "bx1: " + bx;
 
                 // Release partly past the left or right edge docks immediately; release elsewhere
                 // just picks a side and schedules docking.
@@ -391,7 +381,6 @@ public class FloatBallView extends View {
                     break;
                 }
         }
-        String logMsg = "Ball Params.x: " + layoutParams.x + ",Ball Params.y：" + layoutParams.y + "----width：" + ballWidth;
         return super.onTouchEvent(event);
     }
 }

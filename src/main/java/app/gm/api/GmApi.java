@@ -405,7 +405,7 @@ public class GmApi {
             // the same timestamp goes into the request and into its signature
             String time = RequestUtils.getTime();
             map.put("time", time);
-            String secret = "YOUR_SIGN_SECRET";
+            String secret = RequestUtils.SIGN_SECRET;
             String sn = phone + password + sessionid + code + time + secret;
             map.put("sign", RequestUtils.md5(sn));
             String str = JSONObject.toJSONString(map);

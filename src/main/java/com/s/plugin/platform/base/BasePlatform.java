@@ -106,13 +106,10 @@ public abstract class BasePlatform extends BasePlatformPlugin
      * 防止一直重新登录的标记位
      */
     private boolean reloginPending;
-    @SuppressWarnings("unused")
-    private final int initialValue;
 
     public BasePlatform() {
         debugMode = SdkContext.getInstance().isDebug();
         hoverButtonLocation = 1;
-        initialValue = 0;
     }
 
     @Override
@@ -273,7 +270,7 @@ public abstract class BasePlatform extends BasePlatformPlugin
     protected final void submitLogin(Map<String, String> extras) {
         // This object is passed as the hooks, so the verify result returns through onLoginVerified
         // or onLoginVerifyFailed.
-        LoginRequest loginRequest = new LoginRequest(getActivity(), extras, this);
+        new LoginRequest(getActivity(), extras, this);
     }
 
     @Override
@@ -402,7 +399,7 @@ public abstract class BasePlatform extends BasePlatformPlugin
         }
 
         Map<String, String> data = buildPayParams();
-        PayRequest payRequest = new PayRequest(getActivity(), data, this);
+        new PayRequest(getActivity(), data, this);
     }
 
     /**

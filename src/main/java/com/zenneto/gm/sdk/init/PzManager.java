@@ -57,7 +57,6 @@ public class PzManager {
     public static void init(final Activity context, String appId, String appSecret, String channel, Boolean showLoading, final Boolean showPact, final InitListener listener) {
         PzManager.context = context;
         AppConfig.appId = appId;
-        String orientation = "init: " + context.getRequestedOrientation();
         AppConfig.appSecret = appSecret;
         AppConfig.channel = channel;
         final SPUtils spUtils = new SPUtils(context);

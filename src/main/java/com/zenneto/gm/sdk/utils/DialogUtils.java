@@ -78,7 +78,7 @@ public class DialogUtils {
         Context mContext = context.getApplicationContext();
         View inflate = View.inflate(mContext,
                 CPResourceUtil.getLayoutId("zenneto_loading_view"), null);
-        TextView textView = (TextView) inflate.findViewById(CPResourceUtil.getId("tv1"));
+        TextView textView = inflate.findViewById(CPResourceUtil.getId("tv1"));
         textView.setText(message);
 
         // Any previous dialog is closed before the new one replaces it, so only one loading dialog
@@ -115,9 +115,9 @@ public class DialogUtils {
                     } else {
                         View inflate = View.inflate(context,
                                 CPResourceUtil.getLayoutId("zenneto_dialog_change_num"), null);
-                        TextView tvName = (TextView) inflate.findViewById(CPResourceUtil.getId("tvName"));
-                        TextView tvClose = (TextView) inflate.findViewById(CPResourceUtil.getId("tvClose"));
-                        ListView listView = (ListView) inflate.findViewById(CPResourceUtil.getId("list"));
+                        TextView tvName = inflate.findViewById(CPResourceUtil.getId("tvName"));
+                        TextView tvClose = inflate.findViewById(CPResourceUtil.getId("tvClose"));
+                        ListView listView = inflate.findViewById(CPResourceUtil.getId("list"));
 
                         tvName.setText("欢迎：" + content);
 
@@ -142,9 +142,9 @@ public class DialogUtils {
                                 View inflate = View.inflate(context,
                                         CPResourceUtil.getLayoutId("zenneto_dialog_small_add"), null);
 
-                                EditText userNameInput = (EditText) inflate.findViewById(CPResourceUtil.getId("et_userName"));
-                                Button cancelButton = (Button) inflate.findViewById(CPResourceUtil.getId("btn_qx"));
-                                Button saveButton = (Button) inflate.findViewById(CPResourceUtil.getId("btn_bc"));
+                                EditText userNameInput = inflate.findViewById(CPResourceUtil.getId("et_userName"));
+                                Button cancelButton = inflate.findViewById(CPResourceUtil.getId("btn_qx"));
+                                Button saveButton = inflate.findViewById(CPResourceUtil.getId("btn_bc"));
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context, CPResourceUtil.getStyleId("ZenneToAddSmallDialog"));
                                 final AlertDialog addDialog = builder.setCancelable(false).setView(inflate).create();
                                 addDialog.setCancelable(false);
@@ -215,9 +215,9 @@ public class DialogUtils {
         // the dialog closes.
         View inflate = View.inflate(context,
                 CPResourceUtil.getLayoutId("zenneto_exception_view"), null);
-        TextView tvTitle = (TextView) inflate.findViewById(CPResourceUtil.getId("tvTitle"));
-        TextView tvContent = (TextView) inflate.findViewById(CPResourceUtil.getId("tvContent"));
-        TextView tvConfirm = (TextView) inflate.findViewById(CPResourceUtil.getId("tvClose"));
+        TextView tvTitle = inflate.findViewById(CPResourceUtil.getId("tvTitle"));
+        TextView tvContent = inflate.findViewById(CPResourceUtil.getId("tvContent"));
+        TextView tvConfirm = inflate.findViewById(CPResourceUtil.getId("tvClose"));
         tvTitle.setText("错误码:" + errorNum);
         tvContent.setText(content);
         tvConfirm.setOnClickListener(new View.OnClickListener() {
@@ -237,9 +237,9 @@ public class DialogUtils {
     public static void showGiftDialog(Activity context, String msg) {
         View inflate = View.inflate(context,
                 CPResourceUtil.getLayoutId("zenneto_exception_view"), null);
-        TextView tvTitle = (TextView) inflate.findViewById(CPResourceUtil.getId("tvTitle"));
-        TextView tvContent = (TextView) inflate.findViewById(CPResourceUtil.getId("tvContent"));
-        TextView tvConfirm = (TextView) inflate.findViewById(CPResourceUtil.getId("tvClose"));
+        TextView tvTitle = inflate.findViewById(CPResourceUtil.getId("tvTitle"));
+        TextView tvContent = inflate.findViewById(CPResourceUtil.getId("tvContent"));
+        TextView tvConfirm = inflate.findViewById(CPResourceUtil.getId("tvClose"));
         tvTitle.setText("礼包码");
         tvContent.setText(msg);
         tvConfirm.setText("复制");
@@ -275,9 +275,9 @@ public class DialogUtils {
                                           GuestLoginListener listener) {
         View inflate = View.inflate(context,
                 CPResourceUtil.getLayoutId("zenneto_dialog_guest_login_view"), null);
-        TextView tvUserName = (TextView) inflate.findViewById(CPResourceUtil.getId("tvUserName"));
-        TextView tvPassword = (TextView) inflate.findViewById(CPResourceUtil.getId("tvPassword"));
-        Button btLogin = (Button) inflate.findViewById(CPResourceUtil.getId("btLogin"));
+        TextView tvUserName = inflate.findViewById(CPResourceUtil.getId("tvUserName"));
+        TextView tvPassword = inflate.findViewById(CPResourceUtil.getId("tvPassword"));
+        Button btLogin = inflate.findViewById(CPResourceUtil.getId("btLogin"));
         tvUserName.setText(bean.user_name);
         tvPassword.setText(bean.passwd);
         btLogin.setOnClickListener(new View.OnClickListener() {
@@ -344,10 +344,10 @@ public class DialogUtils {
      */
     public static void showPactDialog(Activity context, EmptyListener listener) {
         View inflate = View.inflate(context, CPResourceUtil.getLayoutId("zenneto_dialog_pact"), null);
-        TextView tv1 = (TextView) inflate.findViewById(CPResourceUtil.getId("tv1"));
-        TextView tvContent = (TextView) inflate.findViewById(CPResourceUtil.getId("tvContent"));
-        TextView tv2 = (TextView) inflate.findViewById(CPResourceUtil.getId("tv2"));
-        TextView tv3 = (TextView) inflate.findViewById(CPResourceUtil.getId("tv3"));
+        TextView tv1 = inflate.findViewById(CPResourceUtil.getId("tv1"));
+        TextView tvContent = inflate.findViewById(CPResourceUtil.getId("tvContent"));
+        TextView tv2 = inflate.findViewById(CPResourceUtil.getId("tv2"));
+        TextView tv3 = inflate.findViewById(CPResourceUtil.getId("tv3"));
 
 
         // The character offsets used for the clickable spans depend on this exact text; any edit
@@ -423,10 +423,10 @@ public class DialogUtils {
     public static void showUpApp(Activity context) {
         // Reuses the agreement layout, replacing its texts with update wording.
         View inflate = View.inflate(context, CPResourceUtil.getLayoutId("zenneto_dialog_pact"), null);
-        TextView tv1 = (TextView) inflate.findViewById(CPResourceUtil.getId("tv1"));
-        TextView tvContent = (TextView) inflate.findViewById(CPResourceUtil.getId("tvContent"));
-        TextView tv2 = (TextView) inflate.findViewById(CPResourceUtil.getId("tv2"));
-        TextView tv3 = (TextView) inflate.findViewById(CPResourceUtil.getId("tv3"));
+        TextView tv1 = inflate.findViewById(CPResourceUtil.getId("tv1"));
+        TextView tvContent = inflate.findViewById(CPResourceUtil.getId("tvContent"));
+        TextView tv2 = inflate.findViewById(CPResourceUtil.getId("tv2"));
+        TextView tv3 = inflate.findViewById(CPResourceUtil.getId("tv3"));
 
         tv1.setText("检测到有新版本");
         tv3.setText("去下载");
@@ -480,8 +480,8 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 // The fields are read at click time, so the values sent are the ones typed last.
-                EditText nameEdit = (EditText) inflate.findViewById(CPResourceUtil.getId("etName"));
-                EditText numEdit = (EditText) inflate.findViewById(CPResourceUtil.getId("etNum"));
+                EditText nameEdit = inflate.findViewById(CPResourceUtil.getId("etName"));
+                EditText numEdit = inflate.findViewById(CPResourceUtil.getId("etNum"));
                 String name = nameEdit.getText().toString().trim();
                 String num = numEdit.getText().toString().trim();
                 GmApi.verifyRealName(context, name, num, new EmptyListener() {
@@ -514,10 +514,10 @@ public class DialogUtils {
     public static void showPreLoginView(Activity context, BallInfo ballInfo, EmptyListener listener) {
         View inflate = View.inflate(context,
                 CPResourceUtil.getLayoutId("zenneto_dialog_prelogin"), null);
-        ImageView iv1 = (ImageView) inflate.findViewById(CPResourceUtil.getId("iv1"));
-        TextView tv2 = (TextView) inflate.findViewById(CPResourceUtil.getId("tv2"));
-        TextView tv3 = (TextView) inflate.findViewById(CPResourceUtil.getId("tv3"));
-        Button btLogin = (Button) inflate.findViewById(CPResourceUtil.getId("btLogin"));
+        ImageView iv1 = inflate.findViewById(CPResourceUtil.getId("iv1"));
+        TextView tv2 = inflate.findViewById(CPResourceUtil.getId("tv2"));
+        TextView tv3 = inflate.findViewById(CPResourceUtil.getId("tv3"));
+        Button btLogin = inflate.findViewById(CPResourceUtil.getId("btLogin"));
         tv2.setText(ballInfo.user.user_name);
         ImageUtils.loadImage(context, ballInfo.user.head, iv1);
 

@@ -39,12 +39,12 @@ public class BrowserActivity extends PzBaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(CPResourceUtil.getLayoutId("zenneto_activity_browser"));
 
-		TitleView titleView = (TitleView) findViewById(CPResourceUtil.getId("titleView"));
+		TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
 		String title = getIntent().getStringExtra("title");
 		url = getIntent().getStringExtra("url");
 		titleView.setText(title);
 		
-		webView = (WebView) findViewById(CPResourceUtil.getId("webview"));
+		webView = findViewById(CPResourceUtil.getId("webview"));
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);//启用js
 		settings.setAllowFileAccess(true);//允许WebView使用File协议

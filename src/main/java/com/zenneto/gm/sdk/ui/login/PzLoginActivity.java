@@ -14,6 +14,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -392,7 +393,6 @@ public class PzLoginActivity extends PzBaseActivity {
         ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                String str = "onClick: " + ApiPaths.agreementOneUrl;
                 BrowserActivity.start(PzLoginActivity.this, "用户协议", ApiPaths.agreementOneUrl);
             }
 
@@ -414,8 +414,8 @@ public class PzLoginActivity extends PzBaseActivity {
                 ds.setUnderlineText(false);
             }
         };
-        spannableStringBuilder.setSpan(userAgreementSpan, 6, 10, 18);
-        spannableStringBuilder.setSpan(privacySpan, 13, 17, 18);
+        spannableStringBuilder.setSpan(userAgreementSpan, 6, 10, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(privacySpan, 13, 17, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         target.setText(spannableStringBuilder);
         target.setMovementMethod(LinkMovementMethod.getInstance());
     }

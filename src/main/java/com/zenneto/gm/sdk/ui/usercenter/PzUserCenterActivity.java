@@ -58,16 +58,16 @@ public class PzUserCenterActivity extends PzBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(CPResourceUtil.getLayoutId("zenneto_activity_user_center"));
-        emailInfo = (InfoView) findViewById(CPResourceUtil.getId("infoEmail"));
-        headImage = (ImageView) findViewById(CPResourceUtil.getId("ivHead"));
-        versionInfo = (InfoView) findViewById(CPResourceUtil.getId("ivVersion"));
-        accountSafeInfo = (InfoView) findViewById(CPResourceUtil.getId("ifv1"));
-        phoneInfo = (InfoView) findViewById(CPResourceUtil.getId("infoPhone"));
-        verifyInfo = (InfoView) findViewById(CPResourceUtil.getId("infoVerify"));
-        passwordInfo = (InfoView) findViewById(CPResourceUtil.getId("infoPassword"));
-        aboutInfo = (InfoView) findViewById(CPResourceUtil.getId("infoAbout"));
-        serviceInfo = (InfoView) findViewById(CPResourceUtil.getId("infoService"));
-        ballGrid = (GridView) findViewById(CPResourceUtil.getId("gvBall"));
+        emailInfo = findViewById(CPResourceUtil.getId("infoEmail"));
+        headImage = findViewById(CPResourceUtil.getId("ivHead"));
+        versionInfo = findViewById(CPResourceUtil.getId("ivVersion"));
+        accountSafeInfo = findViewById(CPResourceUtil.getId("ifv1"));
+        phoneInfo = findViewById(CPResourceUtil.getId("infoPhone"));
+        verifyInfo = findViewById(CPResourceUtil.getId("infoVerify"));
+        passwordInfo = findViewById(CPResourceUtil.getId("infoPassword"));
+        aboutInfo = findViewById(CPResourceUtil.getId("infoAbout"));
+        serviceInfo = findViewById(CPResourceUtil.getId("infoService"));
+        ballGrid = findViewById(CPResourceUtil.getId("gvBall"));
     }
 
     @Override
@@ -262,8 +262,8 @@ public class PzUserCenterActivity extends PzBaseActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = inflater.inflate(CPResourceUtil.getLayoutId("zenneto_activity_usercenter_item"), null, false);
-                viewHolder.icon = (ImageView) convertView.findViewById(CPResourceUtil.getId("iv1"));
-                viewHolder.title = (TextView) convertView.findViewById(CPResourceUtil.getId("title"));
+                viewHolder.icon = convertView.findViewById(CPResourceUtil.getId("iv1"));
+                viewHolder.title = convertView.findViewById(CPResourceUtil.getId("title"));
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -20,7 +20,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +131,7 @@ public class PzBallActivity extends PzBaseActivity {
                                 PzCouponActivity.start(PzBallActivity.this);
                                 break;
                             case 5:
-                                PzNewsActivity.start((Context) PzBallActivity.this);
+                                PzNewsActivity.start(PzBallActivity.this);
                                 break;
                             case 6:
                                 PzServiceActivity.start(PzBallActivity.this);
@@ -302,7 +301,6 @@ public class PzBallActivity extends PzBaseActivity {
             holder.joinView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String message = "onClick: " + TextUtils.equals(AppConfig.token, small.token);
                     // The statics are updated before they are saved and before the request, so
                     // requestWithNotice and the later accountListener call see the new account.
                     AppConfig.token = small.token;

@@ -40,8 +40,8 @@ public class PzGiftActivity extends PzBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(CPResourceUtil.getLayoutId("zenneto_activity_gift"));
-        giftList = (ListView) findViewById(CPResourceUtil.getId("rvGift"));
-        TitleView titleView = (TitleView) findViewById(CPResourceUtil.getId("titleView"));
+        giftList = findViewById(CPResourceUtil.getId("rvGift"));
+        TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
         titleView.setText("礼包");
         View emptyView = findViewById(CPResourceUtil.getId("rl_empty"));
         // The empty view shows while the adapter reports zero rows, which covers the time before
@@ -107,10 +107,10 @@ public class PzGiftActivity extends PzBaseActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(CPResourceUtil.getLayoutId("zenneto_item_gift"), null, false);
                 holder = new GiftViewHolder();
-                holder.icon = (ImageView) convertView.findViewById(CPResourceUtil.getId("iv1"));
-                holder.title = (TextView) convertView.findViewById(CPResourceUtil.getId("tv1"));
-                holder.content = (TextView) convertView.findViewById(CPResourceUtil.getId("tv2"));
-                holder.button = (Button) convertView.findViewById(CPResourceUtil.getId("btGet"));
+                holder.icon = convertView.findViewById(CPResourceUtil.getId("iv1"));
+                holder.title = convertView.findViewById(CPResourceUtil.getId("tv1"));
+                holder.content = convertView.findViewById(CPResourceUtil.getId("tv2"));
+                holder.button = convertView.findViewById(CPResourceUtil.getId("btGet"));
                 convertView.setTag(holder);
             } else {
                 holder = (GiftViewHolder) convertView.getTag();

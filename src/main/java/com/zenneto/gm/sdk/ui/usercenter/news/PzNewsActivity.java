@@ -75,9 +75,9 @@ public class PzNewsActivity extends PzBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(CPResourceUtil.getLayoutId("zenneto_activity_news"));
-        TitleView titleView = (TitleView) findViewById(CPResourceUtil.getId("titleView"));
+        TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
         titleView.setText("资讯公告");
-        listView = (ListView) findViewById(CPResourceUtil.getId("rvNews"));
+        listView = findViewById(CPResourceUtil.getId("rvNews"));
         View emptyView = findViewById(CPResourceUtil.getId("rl_empty"));
         listView.setEmptyView(emptyView);
         // Order matters: the adapter must exist before the request can deliver results.
@@ -124,8 +124,8 @@ public class PzNewsActivity extends PzBaseActivity {
                 // params.
                 convertView = inflater.inflate(CPResourceUtil.getLayoutId("zenneto_item_news"), null, false);
                 holder = new NewsViewHolder();
-                holder.title = (TextView) convertView.findViewById(CPResourceUtil.getId("tvTitle"));
-                holder.time = (TextView) convertView.findViewById(CPResourceUtil.getId("tvTime"));
+                holder.title = convertView.findViewById(CPResourceUtil.getId("tvTitle"));
+                holder.time = convertView.findViewById(CPResourceUtil.getId("tvTime"));
                 convertView.setTag(holder);
             } else {
                 holder = (NewsViewHolder) convertView.getTag();

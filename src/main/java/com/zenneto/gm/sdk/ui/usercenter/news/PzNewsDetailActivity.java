@@ -36,11 +36,11 @@ public class PzNewsDetailActivity extends PzBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(CPResourceUtil.getLayoutId("zenneto_activity_newsdetail"));
-        TitleView titleView = (TitleView) findViewById(CPResourceUtil.getId("titleView"));
+        TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
         titleView.setText("资讯公告");
-        titleText = (TextView) findViewById(CPResourceUtil.getId("tv1"));
-        timeText = (TextView) findViewById(CPResourceUtil.getId("tv2"));
-        webView = (WebView) findViewById(CPResourceUtil.getId("webview"));
+        titleText = findViewById(CPResourceUtil.getId("tv1"));
+        timeText = findViewById(CPResourceUtil.getId("tv2"));
+        webView = findViewById(CPResourceUtil.getId("webview"));
         String id = getIntent().getStringExtra("id");
         GmApi.getNewsDetail(this, id, new NewListener() {
             @Override
@@ -61,11 +61,10 @@ public class PzNewsDetailActivity extends PzBaseActivity {
         settings.setAllowFileAccess(false);//禁用文件的访问权限
         settings.setAllowContentAccess(false);
         settings.setBuiltInZoomControls(false);
-        settings.setCacheMode(settings.LOAD_NO_CACHE);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setHorizontalFadingEdgeEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        String message = "initBrowser: " + info;
         // A null base URL makes relative links in the body resolve against nothing; the mime type
         // and encoding are given explicitly.
         webView.loadDataWithBaseURL(null,info,"text/html","utf-8",null);

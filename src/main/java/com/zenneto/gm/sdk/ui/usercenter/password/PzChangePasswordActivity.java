@@ -135,14 +135,14 @@ public class PzChangePasswordActivity extends PzBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(CPResourceUtil.getLayoutId("zenneto_activity_change_password"));
-        TitleView titleView = (TitleView) findViewById(CPResourceUtil.getId("titleView"));
+        TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
         titleView.setText("修改密码");
-        phoneEdit = (EditText) findViewById(CPResourceUtil.getId("etPhone"));
-        phoneCodeEdit = (EditText) findViewById(CPResourceUtil.getId("etPhoneCode"));
-        getCodeView = (TextView) findViewById(CPResourceUtil.getId("tvGetCode"));
-        passwordEdit = (EditText) findViewById(CPResourceUtil.getId("etPassword"));
-        submitButton = (Button) findViewById(CPResourceUtil.getId("btSubmit"));
-        countryNumView = (TextView) findViewById(CPResourceUtil.getId("tvCountryNum"));
+        phoneEdit = findViewById(CPResourceUtil.getId("etPhone"));
+        phoneCodeEdit = findViewById(CPResourceUtil.getId("etPhoneCode"));
+        getCodeView = findViewById(CPResourceUtil.getId("tvGetCode"));
+        passwordEdit = findViewById(CPResourceUtil.getId("etPassword"));
+        submitButton = findViewById(CPResourceUtil.getId("btSubmit"));
+        countryNumView = findViewById(CPResourceUtil.getId("tvCountryNum"));
         // Views must be looked up before setupViews, which reads and wires them.
         setupViews();
         setupEmpty();

@@ -43,11 +43,11 @@ public class PzPayActivity extends PzBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(CPResourceUtil.getLayoutId("zenneto_activity_pay"));
-        TitleView titleView = (TitleView) findViewById(CPResourceUtil.getId("titleView"));
+        TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
         titleView.setText("支付");
-        moneyView = (TextView) findViewById(CPResourceUtil.getId("tvMoney"));
-        walletView = (TextView) findViewById(CPResourceUtil.getId("tvWallet"));
-        webView = (WebView) findViewById(CPResourceUtil.getId("webview"));
+        moneyView = findViewById(CPResourceUtil.getId("tvMoney"));
+        walletView = findViewById(CPResourceUtil.getId("tvWallet"));
+        webView = findViewById(CPResourceUtil.getId("webview"));
         Intent intent = getIntent();
         moneyView.setText("支付金额: " + intent.getStringExtra("money") + "元");
         loadWallet();

@@ -38,10 +38,10 @@ public class PzPayHistoryActivity extends PzBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(CPResourceUtil.getLayoutId("zenneto_activity_pay_history"));
-        TitleView titleView = (TitleView) findViewById(CPResourceUtil.getId("titleView"));
+        TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
         titleView.setText("充值记录");
-        totalView = (TextView) findViewById(CPResourceUtil.getId("tvTotal"));
-        listView = (ListView) findViewById(CPResourceUtil.getId("lvPay"));
+        totalView = findViewById(CPResourceUtil.getId("tvTotal"));
+        listView = findViewById(CPResourceUtil.getId("lvPay"));
         listView.setEmptyView(findViewById(CPResourceUtil.getId("rl_empty")));
         adapter = new PayAdapter(this);
         listView.setAdapter(adapter);

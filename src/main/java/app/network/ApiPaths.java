@@ -4,7 +4,7 @@ import app.config.AppConfig;
 
 public class ApiPaths {
     public static String loginPath = "?ct=sdk&ac=login";
-    public static String shiwanLoginPath = "?ct=sdk&ac=shiwan";
+    public static String guestLoginPath = "?ct=sdk&ac=shiwan";
     public static String sendSmsPath = "?ct=sdk&ac=sendsms";
     public static String mobileLoginPath = "?ct=sdk&ac=Mobile_login";
     public static String registerPath = "?ct=sdk&ac=reg";
@@ -18,8 +18,8 @@ public class ApiPaths {
     public static String newsPath = "?ct=sdk&ac=news";
     public static String newsInfoPath = "?ct=sdk&ac=news_info";
     public static String contactPath = "?ct=sdk&ac=contact";
-    public static String lbListPath = "?ct=sdk&ac=lb";
-    public static String getLbListPath = "?ct=sdk&ac=get_lb";
+    public static String giftListPath = "?ct=sdk&ac=lb";
+    public static String giftCodePath = "?ct=sdk&ac=get_lb";
     public static String couponPath = "?ct=sdk&ac=Coupon";
     public static String getCouponPath = "?ct=sdk&ac=GetCoupon";
     public static String rolePath = "?ct=sdk&ac=role";

@@ -132,7 +132,7 @@ public class GmApi {
 
     public static void getGiftList(Activity activity, GiftListAdapter giftListAdapter) {
         DialogUtils.loadingStart(activity, "正在获取礼包,请稍后...");
-        RetrofitFactory.createService().getGiftList(ApiPaths.lbListPath, AppConfig.appId, AppConfig.token).enqueue(new Callback<Codes<Gift>>() {
+        RetrofitFactory.createService().getGiftList(ApiPaths.giftListPath, AppConfig.appId, AppConfig.token).enqueue(new Callback<Codes<Gift>>() {
             @Override
             public void onResponse(Call<Codes<Gift>> call, Response<Codes<Gift>> response) {
                 DialogUtils.dismissLoadingDialog();
@@ -223,7 +223,7 @@ public class GmApi {
 
     public static void redeemGiftCode(Activity activity, String giftCode) {
         DialogUtils.loadingStart(activity, "正在获取礼包,请稍后...");
-        RetrofitFactory.createService().getGiftCode(ApiPaths.getLbListPath, AppConfig.token, giftCode).enqueue(new Callback<Code<String>>() {
+        RetrofitFactory.createService().getGiftCode(ApiPaths.giftCodePath, AppConfig.token, giftCode).enqueue(new Callback<Code<String>>() {
             @Override
             public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
                 DialogUtils.dismissLoadingDialog();

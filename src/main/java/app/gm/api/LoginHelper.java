@@ -56,7 +56,7 @@ public class LoginHelper {
      * 试玩: the server makes an account and the guest dialog shows its name and password.
      */
     public static void guestLogin(Activity activity, GuestLoginListener listener) {
-        RetrofitFactory.createService().loginAccount(ApiPaths.shiwanLoginPath, RequestUtils.aesEcb(JSONObject.toJSONString(accountMap()))).enqueue(new Callback<Code<AccountLogin>>() {
+        RetrofitFactory.createService().loginAccount(ApiPaths.guestLoginPath, RequestUtils.aesEcb(JSONObject.toJSONString(accountMap()))).enqueue(new Callback<Code<AccountLogin>>() {
             @Override
             public void onResponse(Call<Code<AccountLogin>> call, Response<Code<AccountLogin>> response) {
                 if (response.body() == null) {
